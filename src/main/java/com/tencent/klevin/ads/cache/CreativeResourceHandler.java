@@ -19,12 +19,12 @@ public class CreativeResourceHandler implements RequestInterceptor {
     }
 
     @Override
-    public InterceptedResponse interceptUrl(String url) {
+    public InterceptedResponse intercept(String url) {
         return createCreativeResponse(url);
     }
 
     @Override
-    public InterceptedResponse interceptUri(Uri uri) {
+    public InterceptedResponse intercept(Uri uri) {
         return uri != null ? createCreativeResponse(uri.toString()) : null;
     }
 

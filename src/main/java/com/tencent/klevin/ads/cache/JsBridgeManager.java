@@ -5,7 +5,7 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 
 import com.tencent.klevin.KlevinCore;
-import com.tencent.klevin.base.config.SdkConfig;
+import com.tencent.klevin.base.config.ConfigManager;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.base.report.Reporter;
 import com.tencent.klevin.utils.FileHelper;
@@ -40,7 +40,7 @@ public class JsBridgeManager {
     }
 
     public void preloadJsBridge() {
-        final String url = SdkConfig.getInstance().getJsBridgeUrl();
+        final String url = ConfigManager.getInstance().getJsBridgeUrl();
         if (TextUtils.isEmpty(url)) return;
 
         ARMLog.d("KLEVINSDK_web", "preloadJsBridge");
@@ -51,7 +51,7 @@ public class JsBridgeManager {
                 public boolean queueIdle() {
                     // The log re-reads the config, but the fetch uses the URL captured when the
                     // handler was queued.
-                    ARMLog.d("KLEVINSDK_web", "preloadJsBridge start, url: " + SdkConfig.getInstance().getJsBridgeUrl());
+                    ARMLog.d("KLEVINSDK_web", "preloadJsBridge start, url: " + ConfigManager.getInstance().getJsBridgeUrl());
                     fetchJsBridge(url, null);
                     // Returning false removes the idle handler after one run.
                     return false;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.klevin.KlevinCore;
-import com.tencent.klevin.base.config.SdkConfig;
+import com.tencent.klevin.base.config.ConfigManager;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.base.webview.b.InterceptedResponse;
 import com.tencent.klevin.base.webview.b.RequestInterceptor;
@@ -13,12 +13,12 @@ import com.tencent.klevin.utils.FileHelper;
 public class JsBridgeResourceHandler implements RequestInterceptor {
 
     @Override
-    public InterceptedResponse interceptUrl(String url) {
+    public InterceptedResponse intercept(String url) {
         return createJsBridgeResponse(url);
     }
 
     @Override
-    public InterceptedResponse interceptUri(Uri uri) {
+    public InterceptedResponse intercept(Uri uri) {
         return uri != null ? createJsBridgeResponse(uri.toString()) : null;
     }
 
@@ -28,7 +28,7 @@ public class JsBridgeResourceHandler implements RequestInterceptor {
      */
     private InterceptedResponse createJsBridgeResponse(String url) {
         if (TextUtils.isEmpty(url)) return null;
-        String preloadUrl = SdkConfig.getInstance().getJsBridgeUrl();
+        String preloadUrl = ConfigManager.getInstance().getJsBridgeUrl();
         if (!TextUtils.isEmpty(preloadUrl) && TextUtils.equals(preloadUrl, url)) {
             JsBridgeManager.JsBridgeInfo jsBridgeInfo = JsBridgeManager.getInstance().getJsBridgeInfo();
             if (jsBridgeInfo != null

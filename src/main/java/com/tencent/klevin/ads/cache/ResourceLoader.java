@@ -3,16 +3,15 @@ package com.tencent.klevin.ads.cache;
 import android.text.TextUtils;
 
 import com.tencent.klevin.ads.error.ErrorCode;
-import com.tencent.klevin.base.f.a.c.h;
-import com.tencent.klevin.base.f.ac;
-import com.tencent.klevin.base.f.e;
-import com.tencent.klevin.base.f.f;
-import com.tencent.klevin.base.f.t;
-import com.tencent.klevin.base.f.v;
-import com.tencent.klevin.base.f.w;
-import com.tencent.klevin.base.f.z;
-import com.tencent.klevin.base.g.j;
-import com.tencent.klevin.base.g.l;
+import okhttp3.internal.http.RealResponseBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.GzipSource;
+import okio.Okio;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.utils.HttpUtils;
 
@@ -31,7 +30,7 @@ public class ResourceLoader {
     /**
      * Static, so one client is shared by every loader. It is built lazily in initHttpClient.
      */
-    private static volatile v httpClient;
+    private static volatile OkHttpClient httpClient;
 
     private Map<String, CachedResource> memoryCache;
 
@@ -53,31 +52,31 @@ public class ResourceLoader {
             notifyCached(cachedResource, callback);
             return;
         }
-        final z.a requestBuilder = new z.a().a(url).a();
+        final Request.Builder requestBuilder = new Request.Builder().url(url).get();
         // If-None-Match is sent only when the caller's copy is valid and the memory cache also
         // held a valid but expired entry. With an empty memory cache the request is unconditional.
         if (cache != null && cache.isValid() && cachedResource != null && cachedResource.isValid()) {
-            requestBuilder.a("If-None-Match", cache.getEtag());
+            requestBuilder.header("If-None-Match", cache.getEtag());
         }
-        z request = requestBuilder.c();
+        Request request = requestBuilder.build();
         initHttpClient();
-        httpClient.a(request).a(new f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 ARMLog.e("KLEVINSDK_web", "getResourceAsync failed, error: " + (ex != null ? ex.getMessage() : ""));
                 notifyError(callback, ErrorCode.AD_RESOURCE_DOWNLOAD_FAILED.code, ErrorCode.AD_RESOURCE_DOWNLOAD_FAILED.message);
             }
 
             @Override
-            public void onResponse(e call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (response == null) {
                     ARMLog.e("KLEVINSDK_web", "getResourceAsync response error");
                     notifyError(callback, ErrorCode.AD_RESOURCE_RESPONSE_ERROR.code, ErrorCode.AD_RESOURCE_RESPONSE_ERROR.message);
                     return;
                 }
-                if (200 == response.c() && response.h() != null) {
+                if (200 == response.code() && response.body() != null) {
                     ARMLog.d("KLEVINSDK_web", "get http resource content");
-                    byte[] body = response.h().e();
+                    byte[] body = response.body().bytes();
                     String contentType = HttpUtils.getHeader(response, "content-type");
                     String expectedContentType = (callback != null) ? callback.getContentType() : null;
                     // This is an exact, case-insensitive match. "application/javascript;
@@ -103,7 +102,7 @@ public class ResourceLoader {
                     }
                     ARMLog.e("KLEVINSDK_web", "getResourceAsync error response not match");
                     notifyError(callback, ErrorCode.AD_RESOURCE_RESPONSE_NOT_MATCH.code, ErrorCode.AD_RESOURCE_RESPONSE_NOT_MATCH.message);
-                } else if (304 == response.c()) {
+                } else if (304 == response.code()) {
                     ARMLog.d("KLEVINSDK_web", "http content not changed");
                     CachedResource resource = new CachedResource(url, cache.getContent(), cache.getEtag(), cache.getSize());
                     resource.setCreateTime(System.currentTimeMillis());
@@ -111,8 +110,8 @@ public class ResourceLoader {
                     putCachedResource(url, resource);
                     notifyCached(cache, callback);
                 } else {
-                    ARMLog.e("KLEVINSDK_web", "getResourceAsync failed, status code: " + response.c());
-                    notifyError(callback, response.c(), "status code error");
+                    ARMLog.e("KLEVINSDK_web", "getResourceAsync failed, status code: " + response.code());
+                    notifyError(callback, response.code(), "status code error");
                 }
                 HttpUtils.close(response);
             }
@@ -159,26 +158,26 @@ public class ResourceLoader {
     }
 
     /**
-     * The first call builds the shared client, and later calls reuse it. If w.a is non-null, its
-     * builder is reused. Otherwise a new one is made with 10 s, 10 s and 30 s timeouts.
+     * The first call builds the shared client, and later calls reuse it. No process-wide client is
+     * shared here (oh stays null), so a new one is made with 10 s, 10 s and 30 s timeouts.
      */
     private void initHttpClient() {
         if (httpClient == null) {
-            v oh;
-            v.a builder;
-            oh = w.a;
+            OkHttpClient oh;
+            OkHttpClient.Builder builder;
+            oh = null;
             if (oh != null) {
-                builder = oh.B();
+                builder = oh.newBuilder();
             } else {
-                builder = new v.a()
-                        .a(10, TimeUnit.SECONDS)
-                        .c(10, TimeUnit.SECONDS)
-                        .b(30, TimeUnit.SECONDS)
-                        .a(true);
+                builder = new OkHttpClient.Builder()
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(true);
             }
             // Added on both paths, so every response passes through GzipInterceptor.
-            builder.a(new GzipInterceptor());
-            httpClient = builder.a();
+            builder.addInterceptor(new GzipInterceptor());
+            httpClient = builder.build();
         }
     }
 
@@ -187,24 +186,24 @@ public class ResourceLoader {
      * Content-Encoding is then dropped and the length becomes -1, since the decoded size differs
      * from the bytes received.
      */
-    private static final class GzipInterceptor implements t {
+    private static final class GzipInterceptor implements Interceptor {
         @Override
-        public ac a(t.a chain) throws IOException {
-            z originalRequest = chain.a();
-            z.a requestBuilder = originalRequest.e();
-            requestBuilder.a("Accept-Encoding", "gzip");
-            ac response = chain.a(requestBuilder.c());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originalRequest = chain.request();
+            Request.Builder requestBuilder = originalRequest.newBuilder();
+            requestBuilder.header("Accept-Encoding", "gzip");
+            Response response = chain.proceed(requestBuilder.build());
             // The response is rebuilt against the caller's original request, without the added
             // Accept-Encoding header.
-            ac.a responseBuilder = response.i().a(originalRequest);
+            Response.Builder responseBuilder = response.newBuilder().request(originalRequest);
             if ("gzip".equalsIgnoreCase(HttpUtils.getHeader(response, "Content-Encoding"))
-                    && com.tencent.klevin.base.f.a.c.e.d(response)) {
-                j responseBody = new j(response.h().c());
-                responseBuilder.a(response.g().c().b("Content-Encoding").a());
-                String contentType = response.a("Content-Type");
-                responseBuilder.a(new h(contentType, -1L, l.a(responseBody)));
+                    && okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
+                GzipSource responseBody = new GzipSource(response.body().source());
+                responseBuilder.headers(response.headers().newBuilder().removeAll("Content-Encoding").build());
+                String contentType = response.header("Content-Type");
+                responseBuilder.body(new RealResponseBody(contentType, -1L, Okio.buffer(responseBody)));
             }
-            return responseBuilder.a();
+            return responseBuilder.build();
         }
     }
 

@@ -17,6 +17,8 @@ public class AndroidWebViewHost extends BaseWebView implements WebViewHandler {
 
         webView = new AndroidWebView(context);
         setDelegate(webView);
+        setViewClient(new WebViewClientProxy());
+        setChromeClient(new ProgressChromeClient());
     }
 
     protected void setViewClient(WebViewClientProxy client) {

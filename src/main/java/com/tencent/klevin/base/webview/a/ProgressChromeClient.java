@@ -25,7 +25,7 @@ public class ProgressChromeClient extends SystemWebChromeClient {
         super.onProgressChanged(view, newProgress);
 
         if (listener != null) {
-            listener.onProgress(newProgress);
+            listener.onProgressChanged(newProgress);
         }
     }
 

@@ -26,7 +26,7 @@ public class X5ChromeClientProxy extends X5WebChromeClient {
         super.onProgressChanged(view, newProgress);
 
         if (listener != null) {
-            listener.onProgress(newProgress);
+            listener.onProgressChanged(newProgress);
         }
     }
 

@@ -17,6 +17,8 @@ public class X5WebViewHost extends BaseWebView implements WebViewHandler {
 
         webView = new X5WebView(context);
         setDelegate(webView);
+        setViewClient(new X5WebViewClientProxy());
+        setChromeClient(new X5ChromeClientProxy());
     }
 
     protected void setViewClient(X5WebViewClientProxy client) {
