@@ -3,7 +3,7 @@ package com.dalrerio.mixsdk.sdk.plugin.update;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.doraemon.okhttp3.Call;
+import okhttp3.Call;
 import com.dalrerio.mixsdk.sdk.plugin.update.config.Configure;
 import com.dalrerio.mixsdk.sdk.plugin.update.net.DownloadHelper;
 import com.dalrerio.mixsdk.sdk.plugin.update.net.DownloadListener;
