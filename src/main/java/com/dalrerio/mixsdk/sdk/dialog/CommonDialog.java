@@ -1,4 +1,4 @@
-package com.dalrerio.mixsdk.plugin.privacy;
+package com.dalrerio.mixsdk.sdk.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +14,7 @@ import com.doraemon.dialog.BaseDialog;
  * 服务协议dialog
  */
 
-public class EagleWarmDialog extends BaseDialog {
+public class CommonDialog extends BaseDialog {
 
     /**
      * Looked up by resource name in initEvent, so these stay null until the content view has been
@@ -24,7 +24,9 @@ public class EagleWarmDialog extends BaseDialog {
 
     private TextView btnNegatvie, btnPositvie;
 
-    public EagleWarmDialog(@NonNull Context context) {
+    private Builder mBuilder;
+
+    public CommonDialog(@NonNull Context context) {
         super(context);
     }
 
@@ -42,6 +44,35 @@ public class EagleWarmDialog extends BaseDialog {
         tvContent = (TextView) getViewByName("tv_eagle_warm_content");
         btnNegatvie = (TextView) getViewByName("btn_eagle_warm_negative");
         btnPositvie = (TextView) getViewByName("btn_eagle_warm_positive");
+        tvTitle.setText(mBuilder.mTitle);
+        tvTitle.setVisibility(mBuilder.mTitle == null ? View.GONE : View.VISIBLE);
+        tvContent.setText(mBuilder.mMessage);
+        if (mBuilder.mMessageSize > 0) {
+            tvContent.setTextSize(mBuilder.mMessageSize);
+        }
+        bindButton(btnPositvie, mBuilder.mPositiveBtnText, mBuilder.mPositiveClickListener);
+        bindButton(btnNegatvie, mBuilder.mNegativeBtnText, mBuilder.mNegativeClickListener);
+        if (mBuilder.isSingleBtn) {
+            btnNegatvie.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A click dismisses the dialog, then calls the button's listener when there is one.
+     */
+    private void bindButton(TextView button, CharSequence text, final View.OnClickListener listener) {
+        if (text != null) {
+            button.setText(text);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+            }
+        });
     }
 
     /**
@@ -181,8 +212,9 @@ public class EagleWarmDialog extends BaseDialog {
             return this;
         }
 
-        public EagleWarmDialog builder() {
-            final EagleWarmDialog dialog = new EagleWarmDialog(getContext());
+        public CommonDialog builder() {
+            final CommonDialog dialog = new CommonDialog(getContext());
+            dialog.mBuilder = this;
 
             // A null listener is skipped rather than installed.
             if (onDismissListener != null) {

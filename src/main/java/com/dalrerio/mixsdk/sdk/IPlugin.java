@@ -1,0 +1,5 @@
+package com.dalrerio.mixsdk.sdk;
+
+public interface IPlugin {
+    boolean isSupportMethod(String method);
+}

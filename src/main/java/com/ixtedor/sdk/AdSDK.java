@@ -1,0 +1,146 @@
+package com.ixtedor.sdk;
+
+import android.app.Activity;
+
+import com.dalrerio.mixsdk.sdk.EagleSDK;
+import com.dalrerio.mixsdk.sdk.SDKParams;
+import com.dalrerio.mixsdk.sdk.log.Log;
+import com.ixtedor.sdk.ad.IAd;
+import com.ixtedor.sdk.base.ADListener;
+import com.ixtedor.sdk.base.BaseAdSDK;
+import com.ixtedor.sdk.base.ISDKListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the ad SDK adapters named in the settings ("Ad_SDKs"), creates ads through them and hands
+ * each ad's events to that ad's listener. An adapter's settings are the keys starting with its
+ * platform id, e.g. "GroMore_appId" reaches GroMoreSDK as "appId".
+ */
+public class AdSDK {
+    public enum AdType {
+        VIDEO, SPLASH
+    }
+
+    private static final AdSDK INSTANCE = new AdSDK();
+    private final List<BaseAdSDK> adSDKs = new ArrayList<>();
+    private boolean inited;
+
+    public static AdSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isInited() {
+        return inited;
+    }
+
+    public void init(Activity activity, final ISDKListener listener) {
+        SDKParams params = EagleSDK.getInstance().getSDKParams();
+        String names = params.getString("Ad_SDKs");
+        adSDKs.clear();
+        final int[] pending = {0};
+        final boolean[] failed = {false};
+        List<BaseAdSDK> created = new ArrayList<>();
+        for (String name : names == null ? new String[0] : names.split(",")) {
+            try {
+                BaseAdSDK sdk = (BaseAdSDK) Class.forName(name.trim()).getConstructor().newInstance();
+                sdk.setPid(sdk.getClass().getSimpleName().replace("SDK", ""));
+                created.add(sdk);
+            } catch (Exception e) {
+                Log.e("AD_Sdk", "ad sdk " + name + " can not be created: " + e);
+            }
+        }
+        if (created.isEmpty()) {
+            listener.onFailed("no ad sdk");
+            return;
+        }
+        pending[0] = created.size();
+        for (final BaseAdSDK sdk : created) {
+            String prefix = sdk.getClass().getSimpleName().replace("SDK", "") + "_";
+            Map<String, String> config = new HashMap<>();
+            for (String key : params.stringPropertyNames()) {
+                if (key.startsWith(prefix)) {
+                    config.put(key.substring(prefix.length()), params.getString(key));
+                }
+            }
+            sdk.init(activity, config, new ISDKListener() {
+                @Override
+                public void onSuccess() {
+                    adSDKs.add(sdk);
+                    if (--pending[0] == 0 && !failed[0]) {
+                        inited = true;
+                        listener.onSuccess();
+                    }
+                }
+
+                @Override
+                public void onFailed(String msg) {
+                    pending[0]--;
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        listener.onFailed(msg);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The ad of the first adapter that offers the type, or null when none does.
+     */
+    public IAd createAd(AdType type, String codeId) {
+        for (BaseAdSDK sdk : adSDKs) {
+            if (Arrays.asList(sdk.getSupportAdType()).contains(type)) {
+                return sdk.createAd(type, codeId);
+            }
+        }
+        return null;
+    }
+
+    public void loadAd(Activity activity, IAd ad, String codeId, ADListener listener) {
+        ad.setListener(listener);
+        Map<String, String> config = new HashMap<>();
+        config.put("codeId", codeId);
+        ad.loadAd(activity, config);
+    }
+
+    private ADListener listener(IAd ad) {
+        return ad.getListener() != null ? ad.getListener() : new ADListener();
+    }
+
+    public void adLoad(IAd ad) {
+        listener(ad).onAdLoad();
+    }
+
+    public void adReady(IAd ad) {
+        listener(ad).onAdReady();
+    }
+
+    public void adFailed(IAd ad, String msg) {
+        listener(ad).onAdFailed(msg);
+    }
+
+    public void adShow(IAd ad) {
+        listener(ad).onAdShow();
+    }
+
+    public void adClicked(IAd ad) {
+        listener(ad).onAdClicked();
+    }
+
+    public void adClosed(IAd ad) {
+        listener(ad).onAdClosed();
+    }
+
+    public void playError(IAd ad, String msg) {
+        listener(ad).onPlayError(msg);
+    }
+
+    public void playCompleted(IAd ad) {
+        listener(ad).onPlayCompleted();
+    }
+}

@@ -1,0 +1,7 @@
+package com.thinkfly.star.builder;
+
+/**
+ * Report parameters handed to the dot plugins.
+ */
+public class LoginBuilder {
+}
