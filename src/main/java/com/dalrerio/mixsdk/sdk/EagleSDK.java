@@ -186,18 +186,8 @@ public class EagleSDK {
         });
     }
 
-    public void onLoginResult(final String json) {
-        runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    EagleToken token = new EagleToken(json);
-                    if (loginListener != null) loginListener.onLoginSuccess(token);
-                } catch (Exception e) {
-                    onResult(CODE_LOGIN_FAILED, "login result is not readable: " + json);
-                }
-            }
-        });
+    public void onLoginResult(String json) {
+        onToken(json, false);
     }
 
     public void onLogout() {
@@ -209,15 +199,30 @@ public class EagleSDK {
         });
     }
 
-    public void onSwitchAccount(final String json) {
+    public void onSwitchAccount(String json) {
+        onToken(json, true);
+    }
+
+    /**
+     * Hands the account of a login or switch to the login listener; an unreadable one is a login
+     * failure.
+     */
+    private void onToken(final String json, final boolean isSwitch) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                EagleToken token;
                 try {
-                    EagleToken token = new EagleToken(json);
-                    if (loginListener != null) loginListener.onSwitchAccount(token);
+                    token = new EagleToken(json);
                 } catch (Exception e) {
-                    onResult(CODE_LOGIN_FAILED, "switch account result is not readable: " + json);
+                    onResult(CODE_LOGIN_FAILED, "login result is not readable: " + json);
+                    return;
+                }
+                if (loginListener == null) return;
+                if (isSwitch) {
+                    loginListener.onSwitchAccount(token);
+                } else {
+                    loginListener.onLoginSuccess(token);
                 }
             }
         });

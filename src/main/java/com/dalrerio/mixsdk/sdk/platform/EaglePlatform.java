@@ -49,11 +49,12 @@ public class EaglePlatform {
      */
     public static Object createPlugin(String key, Activity activity) {
         String className = EagleSDK.getInstance().getSDKParams().getString(key);
-        if (TextUtils.isEmpty(className)) {
-            return null;
-        }
+        return TextUtils.isEmpty(className) ? null : newPlugin(key, className.trim(), activity);
+    }
+
+    private static Object newPlugin(String key, String className, Activity activity) {
         try {
-            Class<?> clazz = Class.forName(className.trim());
+            Class<?> clazz = Class.forName(className);
             if (activity != null) {
                 try {
                     return clazz.getConstructor(Activity.class).newInstance(activity);
@@ -67,18 +68,15 @@ public class EaglePlatform {
         }
     }
 
+    /**
+     * The classes named, comma separated, under the settings key.
+     */
     private List<Object> createPlugins(String key) {
         List<Object> plugins = new ArrayList<>();
         String names = EagleSDK.getInstance().getSDKParams().getString(key);
-        if (names != null) {
-            for (String name : names.split(",")) {
-                if (name.trim().isEmpty()) continue;
-                try {
-                    plugins.add(Class.forName(name.trim()).getConstructor().newInstance());
-                } catch (Exception e) {
-                    Log.e("plugin " + name + " of " + key + " can not be created: " + e);
-                }
-            }
+        for (String name : TextUtils.isEmpty(names) ? new String[0] : names.split(",")) {
+            Object plugin = newPlugin(key, name.trim(), null);
+            if (plugin != null) plugins.add(plugin);
         }
         return plugins;
     }
