@@ -19,6 +19,7 @@ import com.doraemon.util.SizeUtils;
 import com.gamesdk.sdk.common.callback.SDKCallBackUtil;
 import com.gamesdk.sdk.common.config.SDKConfig;
 import com.gamesdk.sdk.common.utils.LogUtil;
+import com.lorradex.authorize.WAuthorizeApi;
 import com.seldenix.component.core.base.BaseLoginFragment;
 import com.seldenix.component.mvp.presenter.login.AuthorizeLoginPresenter;
 import com.seldenix.component.mvp.view.AuthorizeLoginView;
@@ -111,6 +112,12 @@ public class AuthorizeLoginFragment extends BaseLoginFragment implements Authori
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         ivBg.setImageBitmap(ImageUtil.roundBottomBitmapByShader(
                 bitmap, bitmap.getWidth(), SizeUtils.dp2px(60),SizeUtils.dp2px(10)));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        WAuthorizeApi.getInstance().onDestroy();
     }
 
     @Override
