@@ -28,7 +28,7 @@ public class UserNetwork {
             return;
         }
         JSONObject data = new JSONObject();
-        data.put("uid", Integer.toHexString(ticket.hashCode()));
+        data.put("userId", Integer.toHexString(ticket.hashCode()));
         data.put("username", "box_" + Integer.toHexString(ticket.hashCode()));
         data.put("token", Integer.toHexString((ticket + System.nanoTime()).hashCode()));
         listener.onSuc(data, data.toJSONString());

@@ -1,26 +1,20 @@
 package com.seldenix.component.utils;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.dalrerio.mixsdk.sdk.EagleSDK;
+import com.doraemon.util.ResourceUtils;
 
 /**
- * The app's resources looked up by name.
+ * The app's strings and drawables looked up by name.
  */
 public class ResourceUtil {
 
-    private static int getId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static String getStringContainFormat(String name, Object... args) {
-        Context context = EagleSDK.getInstance().getApplication();
-        return context.getString(getId(context, name, "string"), args);
+        return EagleSDK.getInstance().getApplication().getString(ResourceUtils.getStringIdByName(name), args);
     }
 
     public static Drawable getDrawable(String name) {
-        Context context = EagleSDK.getInstance().getApplication();
-        return context.getResources().getDrawable(getId(context, name, "drawable"), null);
+        return EagleSDK.getInstance().getApplication().getDrawable(ResourceUtils.getDrawableIdByName(name));
     }
 }

@@ -15,6 +15,6 @@ public class SDKCallBackUtil {
 
     public static void onLoginFailWithCallTrack(int loginType, int errorCode, String errorMsg) {
         LogUtil.e("login failed, type " + loginType + ", code " + errorCode + ": " + errorMsg);
-        EagleSDK.getInstance().onResult(5, errorCode + ":" + errorMsg);
+        EagleSDK.getInstance().onResult(EagleSDK.CODE_LOGIN_FAILED, errorCode + ":" + errorMsg);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.doraemon.util.ResourceUtils;
 import com.gamesdk.sdk.common.callback.SDKCallBackUtil;
 
 /**
@@ -23,15 +24,14 @@ public abstract class BaseLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = getResources().getIdentifier(getLayoutName(), "layout", getActivity().getPackageName());
-        mRootView = inflater.inflate(layoutId, container, false);
+        mRootView = inflater.inflate(ResourceUtils.getLayoutIdByName(getLayoutName()), container, false);
         initView(mRootView, savedInstanceState);
         return mRootView;
     }
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T getViewByName(String name) {
-        return (T) mRootView.findViewById(getResources().getIdentifier(name, "id", getActivity().getPackageName()));
+        return (T) mRootView.findViewById(ResourceUtils.getIdByName(name));
     }
 
     protected void showToast(String msg) {

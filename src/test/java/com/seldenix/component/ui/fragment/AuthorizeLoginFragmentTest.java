@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalrerio.mixsdk.sdk.EagleSDK;
+import com.dalrerio.mixsdk.sdk.listeners.EagleLoginListener;
+import com.dalrerio.mixsdk.sdk.verify.EagleToken;
 import com.doraemon.util.SizeUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.gamesdk.sdk.common.config.SDKConfig;
@@ -30,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,10 +43,19 @@ public class AuthorizeLoginFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
+    private final StringBuilder results = new StringBuilder();
+
+    private final EagleLoginListener game = new EagleLoginListener() {
+        public void onLoginSuccess(EagleToken token) { results.append("ok ").append(token.getUserId()); }
+        public void onLoginFail(String reason) { results.append("fail ").append(reason); }
+        public void onLogout() { }
+        public void onSwitchAccount(EagleToken token) { }
+    };
 
     private View open() {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
+        EagleSDK.getInstance().setLoginListener(game);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, AuthorizeLoginFragment.getInstance("main")).commitNow();
         return activity.findViewById(android.R.id.content);
@@ -117,6 +128,7 @@ public class AuthorizeLoginFragmentTest {
         assertFalse(activity.isFinishing());
         idle(800);
         assertTrue(activity.isFinishing());
+        assertTrue(results.toString(), results.toString().matches("ok \\w+"));
     }
 
     @Test
@@ -158,12 +170,8 @@ public class AuthorizeLoginFragmentTest {
         tap(root);
         answer(1, "{\"ticket\":\"t-used\"}");
         assertButtonsShown(root);
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameSDK")) {
-            reported |= item.msg.contains("code 1002");
-        }
-        assertTrue(reported);
         idle(800);
+        assertTrue(results.toString(), results.toString().startsWith("fail 1002"));
         assertFalse(activity.isFinishing());
     }
 
