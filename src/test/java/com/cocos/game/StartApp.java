@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrerio.cocos.game.PermissionActivity;
+import com.dalrerio.mixsdk.sdk.EagleSDK;
+
+import attribution.AttributionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        AttributionServer server = AttributionServer.start(EagleSDK.getInstance().getSDKParams().getString("TT_SERVER_URL"));
         Activity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         for (int i = 0; activity != null && i < 5; i++) {
             printScreen(activity);
@@ -33,6 +37,7 @@ public class StartApp {
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
         }
+        server.stop();
     }
 
     private static Class<? extends Activity> classOf(Intent intent) {

@@ -4,5 +4,6 @@ package com.dalrerio.mixsdk.sdk.other;
  * An SDK event receiver registered with EagleSDK.register.
  */
 public abstract class EagleEvent {
-    public abstract void onEagleInitSuc();
+    public void onEagleInitSuc() {
+    }
 }

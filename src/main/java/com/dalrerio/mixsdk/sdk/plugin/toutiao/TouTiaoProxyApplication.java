@@ -62,6 +62,7 @@ public class TouTiaoProxyApplication implements IApplicationListener {
                     updateAppChannel();
                 }
             });
+            AppLog.setDeviceInfoListener(AppLogEvent.getInstance()::onResult);
             AppLog.init(application, config);
             Log.w("EagleSDK_Plugin", "TouTiao idot sdk init end");
             // ListenerEvent is registered only when every earlier step completed without throwing.
