@@ -12,9 +12,13 @@ import com.dalrerio.mixsdk.sdk.ActivityCallbackAdapter;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.EagleUserAdapter;
 import com.dalrerio.mixsdk.sdk.IDotPlugin;
+import com.dalrerio.mixsdk.sdk.IPay;
 import com.dalrerio.mixsdk.sdk.IPlugin;
+import com.dalrerio.mixsdk.sdk.PayParams;
+import com.dalrerio.mixsdk.sdk.UserExtraData;
 import com.dalrerio.mixsdk.sdk.base.BasePlugin;
 import com.dalrerio.mixsdk.sdk.listeners.Callable;
+import com.dalrerio.mixsdk.sdk.listeners.EagleCertificationInfoListener;
 import com.dalrerio.mixsdk.sdk.listeners.EagleInitListener;
 import com.dalrerio.mixsdk.sdk.listeners.EagleLoginListener;
 import com.dalrerio.mixsdk.sdk.listeners.EaglePrivacyListener;
@@ -38,6 +42,7 @@ public class EaglePlatform {
     private BasePlugin privacyPlugin;
     private AdPlugin adPlugin;
     private List<IDotPlugin> dotPlugins;
+    private IPay payPlugin;
 
     public static EaglePlatform getInstance() {
         return INSTANCE;
@@ -128,6 +133,50 @@ public class EaglePlatform {
             userPlugin.exit();
         } else {
             EagleSDK.getInstance().exitDialog();
+        }
+    }
+
+    // default channel: the user plugin's account calls and the pay plugin
+    public void logout() {
+        if (userPlugin != null) userPlugin.logout();
+    }
+
+    public void switchLogin() {
+        if (userPlugin != null) userPlugin.switchLogin();
+    }
+
+    public void submitExtraData(UserExtraData data) {
+        if (userPlugin != null) userPlugin.submitExtraData(data);
+    }
+
+    public boolean showAccountCenter() {
+        return userPlugin != null && userPlugin.showAccountCenter();
+    }
+
+    public void getPlayerCertificationInfo(EagleCertificationInfoListener listener) {
+        if (userPlugin != null) userPlugin.getPlayerCertificationInfo(listener);
+    }
+
+    public void realNameRegister() {
+        if (userPlugin != null) userPlugin.realNameRegister();
+    }
+
+    public void queryAntiAddiction() {
+        if (userPlugin != null) userPlugin.queryAntiAddiction();
+    }
+
+    /**
+     * The pay plugin is made on the first payment; the result comes back as EagleSDK.onResult
+     * 10 (paid) or 11 (not paid).
+     */
+    public void pay(Context context, PayParams params) {
+        if (payPlugin == null) {
+            payPlugin = (IPay) createPlugin("Eagle_Pay_Plugin", (Activity) context);
+        }
+        if (payPlugin != null) {
+            payPlugin.pay(params);
+        } else {
+            EagleSDK.getInstance().onResult(EagleSDK.CODE_PAY_FAILED, "no pay plugin");
         }
     }
 
