@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.klevin.base.config.ConfigManager;
 import com.tencent.klevin.base.web.BaseWebViewCreator;
-import com.tencent.klevin.base.web.core.BaseWebView;
+import com.tencent.klevin.base.webview.BaseWebView;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.base.webview.KlevinWebSettings;
 
