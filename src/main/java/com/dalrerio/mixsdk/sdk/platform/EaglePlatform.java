@@ -21,6 +21,7 @@ import com.dalrerio.mixsdk.sdk.listeners.EaglePrivacyListener;
 import com.dalrerio.mixsdk.sdk.log.Log;
 import com.dalrerio.mixsdk.sdk.plugin.AdPlugin;
 import com.dalrerio.mixsdk.sdk.plugin.xg.XGListener;
+import com.doraemon.dialog.WebViewDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +167,9 @@ public class EaglePlatform {
 
     public void showWebViewDialog(Context context, String url) {
         Log.i("showWebViewDialog " + url);
+        WebViewDialog dialog = new WebViewDialog(context);
+        dialog.loadUrl(url);
+        dialog.show();
     }
 
     public IPlugin getPlugin(int type) {
