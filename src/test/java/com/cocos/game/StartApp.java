@@ -2,7 +2,10 @@ package com.cocos.game;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +32,55 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
+        declareDangerousPermissions();
         Activity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         for (int i = 0; activity != null && i < 5; i++) {
+            Thread.sleep(100); // the consent text is read on a worker thread
+            shadowOf(Looper.getMainLooper()).idle();
             printScreen(activity);
+            agree();
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+        }
+    }
+
+    /**
+     * What Android knows and Robolectric lacks: the platform's dangerous permissions the manifest declares.
+     */
+    public static void declareDangerousPermissions() {
+        for (String name : new String[]{"android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        }
+    }
+
+    /**
+     * The user's part: taps "同意" on the shown consent dialog and allows the permissions Android then asks for.
+     */
+    private static void agree() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View button = dialog.findViewById(dialog.getContext().getResources()
+                    .getIdentifier("btn_eagle_privacy_positive", "id", dialog.getContext().getPackageName()));
+            if (button == null || !dialog.isShowing()) continue;
+            System.out.println(">> tap 同意");
+            button.performClick();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent prompt = shadowOf(app).getNextStartedActivity();
+            if (prompt != null) {
+                Activity asking = Robolectric.buildActivity(classOf(prompt), prompt).setup().get();
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                shadowOf(app).getNextStartedActivity(); // Android's permission screen, answered here
+                System.out.println(">> allow " + Arrays.toString(request.requestedPermissions));
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+            }
+            return;
         }
     }
 

@@ -1,10 +1,8 @@
 package com.dalrerio.mixsdk.plugin.privacy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -15,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocos.game.GameActivity;
+import com.cocos.game.StartApp;
 import com.dalrerio.cocos.game.JSHelper;
 import com.dalrerio.cocos.game.PermissionActivity;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
@@ -44,16 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConsentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Android's own facts Robolectric lacks: the platform's dangerous permissions the manifest declares. */
     @Before
     public void setUp() throws Exception {
-        for (String p : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}) {
-            PermissionInfo info = new PermissionInfo();
-            info.name = p;
-            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-            shadowOf(app.getPackageManager()).addPermissionInfo(info);
-        }
+        StartApp.declareDangerousPermissions();
         dotPlugins().set(EaglePlatform.getInstance(), null);
     }
 
@@ -73,17 +65,20 @@ public class ConsentTest {
         ((Properties) f.get(EagleSDK.getInstance().getSDKParams())).setProperty(key, value);
     }
 
-    private static View view(Dialog dialog, String name) {
-        return dialog.findViewById(dialog.getContext().getResources()
-                .getIdentifier(name, "id", dialog.getContext().getPackageName()));
+    private int id(String name, String type) {
+        return app.getResources().getIdentifier(name, type, app.getPackageName());
     }
 
-    private static String text(Dialog dialog, String name) {
+    private View view(Dialog dialog, String name) {
+        return dialog.findViewById(id(name, "id"));
+    }
+
+    private String text(Dialog dialog, String name) {
         return ((TextView) view(dialog, name)).getText().toString();
     }
 
     /** The consent text is read on a worker thread and shown on the main one. */
-    private static TextView consentText(Dialog dialog) throws InterruptedException {
+    private TextView consentText(Dialog dialog) throws InterruptedException {
         TextView tv = (TextView) view(dialog, "tv_eagle_privacy_content");
         for (int i = 0; i < 200 && tv.getText().length() == 0; i++) {
             Thread.sleep(10);
@@ -98,6 +93,15 @@ public class ConsentTest {
         return shadowOf((WebView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
+    /** The user denies what Android asks for. */
+    private void answerPermissions(int[] results) {
+        PermissionUtils.PermissionActivity prompt = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
+        assertEquals(results.length, request.requestedPermissions.length);
+        prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     @Test
     public void launchAsksConsentThenPermissionsThenOpensGameAndRemembers() throws Exception {
         PermissionActivity launch = Robolectric.buildActivity(PermissionActivity.class).setup().get();
@@ -107,21 +111,17 @@ public class ConsentTest {
         assertTrue(consentText(dialog).getText().toString().contains("《用户协议》和《隐私政策》"));
         ListView list = (ListView) view(dialog, "lv_eagle_privacy");
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("存储权限", ((TextView) row.findViewById(app.getResources().getIdentifier("tv_item_ep_per_name", "id", app.getPackageName()))).getText().toString());
-        ImageView icon = row.findViewById(app.getResources().getIdentifier("iv_item_ep", "id", app.getPackageName()));
-        assertEquals(app.getResources().getIdentifier("eagle_ic_privacy_storage", "drawable", app.getPackageName()),
-                shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("电话权限", ((PrivacyPermissionBean) list.getAdapter().getItem(0)).getName());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("存储权限", ((TextView) row.findViewById(id("tv_item_ep_per_name", "id"))).getText().toString());
+        ImageView icon = row.findViewById(id("iv_item_ep", "id"));
+        assertEquals(id("eagle_ic_privacy_storage", "drawable"), shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         view(dialog, "btn_eagle_privacy_positive").performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PrivacyUtils.hasUserAgreed());
         assertTrue(sdkToldOfConsent());
-        PermissionUtils.PermissionActivity prompt = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
-        prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        answerPermissions(new int[]{-1, -1});
         assertEquals(GameActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
 
@@ -169,9 +169,11 @@ public class ConsentTest {
 
     @Test
     public void privacyActivityGoesToTheGameAfterConsent() throws Exception {
+        setting("privacy_permissions", "true");
         PrivacyActivity gate = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        assertNull(shadowOf(gate).getNextStartedActivity());
         view(ShadowDialog.getLatestDialog(), "btn_eagle_privacy_positive").performClick();
+        assertFalse(PrivacyUtils.hasUserAgreed());
+        answerPermissions(new int[]{-1, -1, -1});
         assertEquals(GameActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrivacyUtils.hasUserAgreed() && gate.isFinishing());
 
