@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
             if (mainClass == null) {
                 // The main activity is resolved by name. If the class is missing, the exception is
                 // caught below and the splash stays open.
-                mainClass = Class.forName("com.dalrerio.mixsdk.sdk.demo.MainActivity");
+                mainClass = Class.forName("com.cocos.game.GameActivity");
             }
             Intent intent = new Intent(SplashActivity.this, mainClass);
             // On API 19 and below the splash finishes before the start call; on newer versions it
