@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 
 import com.dalrerio.cocos.game.EagleManager;
 import com.dalrerio.cocos.game.JSHelper;
-import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.plugin.ad.SplashActivity;
 import com.thinkfly.plugins.coludladder.utils.FixTimeUtils;
 
@@ -46,12 +45,11 @@ public class AdsTest {
         ShadowLog.clear();
     }
 
-    /** The game started and its SDK init (and login) succeeded. */
+    /** The game started: the default channel inits and logs in, then the reward video preloads. */
     private void startGame() {
         Robolectric.buildActivity(GameActivity.class).setup();
-        EagleSDK.getInstance().onResult(1, "init success");
-        EagleSDK.getInstance().onLoginResult("{\"userId\":\"u1\",\"username\":\"player\"}");
         idle();
+        assertTrue(logAt("default sdk init success") >= 0);
         seen = Cocos2dxJavascriptJavaBridge.getScripts().size();
         ShadowLog.clear();
     }
