@@ -2,6 +2,7 @@ package com.tencent.klevin;
 
 import android.content.Context;
 
+import com.tencent.klevin.ads.widget.webview.WebViewManager;
 import com.tencent.klevin.base.config.ConfigManager;
 
 import java.io.File;
@@ -25,14 +26,15 @@ public class KlevinCore {
     }
 
     /**
-     * Keeps the application context, uses "klevin" under the app's cache dir and loads the
-     * module settings.
+     * Keeps the application context, uses "klevin" under the app's cache dir, loads the module
+     * settings and readies the web view pool they ask for.
      */
     public synchronized void init(Context context, KlevinConfig config) {
         this.context = context.getApplicationContext();
         this.cacheDir = new File(this.context.getCacheDir(), "klevin");
         this.config = config;
         ConfigManager.getInstance().init(this.context);
+        WebViewManager.getInstance().init(this.context);
     }
 
     public Context getContext() {

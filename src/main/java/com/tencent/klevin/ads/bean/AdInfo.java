@@ -2,6 +2,8 @@ package com.tencent.klevin.ads.bean;
 
 import android.text.TextUtils;
 
+import com.tencent.klevin.ads.stat.AdStat;
+
 import java.io.File;
 
 /**
@@ -11,6 +13,7 @@ public class AdInfo {
 
     private String creativeUrl;
     private String creativeLocalFile;
+    private final AdStat adStat = new AdStat();
 
     public String getCreativeUrl() {
         return creativeUrl;
@@ -30,5 +33,9 @@ public class AdInfo {
 
     public boolean isCreativeFileExists() {
         return !TextUtils.isEmpty(creativeLocalFile) && new File(creativeLocalFile).isFile();
+    }
+
+    public AdStat getAdStat() {
+        return adStat;
     }
 }

@@ -15,6 +15,7 @@ import com.tencent.klevin.ads.cache.JsBridgeResourceHandler;
 import com.tencent.klevin.ads.error.ErrorCode;
 import com.tencent.klevin.ads.stat.WebAdStat;
 import com.tencent.klevin.ads.widget.webview.AdEvent;
+import com.tencent.klevin.ads.widget.webview.AdWebView;
 import com.tencent.klevin.ads.widget.webview.AdEventHandler;
 import com.tencent.klevin.ads.widget.webview.RenderTimeoutTimer;
 import com.tencent.klevin.ads.widget.webview.RenderTimingListener;
@@ -48,7 +49,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
 
     private Context context;
     private ViewGroup container;
-    private WebViewContainer webViewContainer;
+    private AdWebView webViewContainer;
     private FrameLayout frameLayout;
     private String template;
     private AdSize adSize;
@@ -124,6 +125,10 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
         this.eventListener = listener;
     }
 
+    public void setAdSizeChangeListener(AdSizeChangeListener listener) {
+        this.sizeListener = listener;
+    }
+
     public void setMeasureEnabled(boolean enabled) {
         this.measureEnabled = enabled;
     }
@@ -144,7 +149,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
             webViewContainer.getBridge().register(
                     WebViewEventsHandler.getEventsName(), new WebViewEventsHandler(this));
             webViewContainer.setViewCallback(this);
-            webViewContainer.getWebSettings().setJavaScriptEnabled(false);
+            webViewContainer.getWebSettings().setJavaScriptEnabled(true);
             webViewContainer.setInterceptorChain(interceptor);
             adInfo.getAdStat().getWebAdStat().setWebViewInitEnd(System.currentTimeMillis());
             // Orientation is read once here and is not updated for WebInitHandler on later
