@@ -31,7 +31,7 @@ public class AdPlugin implements IPlugin {
     }
 
     public void showSplash(Activity activity, String codeId, ViewGroup container, ADListener listener) {
-        new SplashAd(activity, codeId, container, listener).load();
+        new SplashAd(activity, codeId, listener).load();
     }
 
     /**
