@@ -13,6 +13,7 @@ import com.ixtedor.sdk.base.ISDKListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,14 +43,19 @@ public class AdSDK {
         SDKParams params = EagleSDK.getInstance().getSDKParams();
         String names = params.getString("Ad_SDKs");
         adSDKs.clear();
-        final int[] pending = {0};
-        final boolean[] failed = {false};
-        List<BaseAdSDK> created = new ArrayList<>();
+        Map<BaseAdSDK, Map<String, String>> created = new LinkedHashMap<>();
         for (String name : names == null ? new String[0] : names.split(",")) {
             try {
                 BaseAdSDK sdk = (BaseAdSDK) Class.forName(name.trim()).getConstructor().newInstance();
-                sdk.setPid(sdk.getClass().getSimpleName().replace("SDK", ""));
-                created.add(sdk);
+                String pid = sdk.getClass().getSimpleName().replace("SDK", "");
+                sdk.setPid(pid);
+                Map<String, String> config = new HashMap<>();
+                for (String key : params.stringPropertyNames()) {
+                    if (key.startsWith(pid + "_")) {
+                        config.put(key.substring(pid.length() + 1), params.getString(key));
+                    }
+                }
+                created.put(sdk, config);
             } catch (Exception e) {
                 Log.e("AD_Sdk", "ad sdk " + name + " can not be created: " + e);
             }
@@ -58,19 +64,14 @@ public class AdSDK {
             listener.onFailed("no ad sdk");
             return;
         }
-        pending[0] = created.size();
-        for (final BaseAdSDK sdk : created) {
-            String prefix = sdk.getClass().getSimpleName().replace("SDK", "") + "_";
-            Map<String, String> config = new HashMap<>();
-            for (String key : params.stringPropertyNames()) {
-                if (key.startsWith(prefix)) {
-                    config.put(key.substring(prefix.length()), params.getString(key));
-                }
-            }
-            sdk.init(activity, config, new ISDKListener() {
+        // Success once every adapter succeeded; the first failure is reported alone.
+        final int[] pending = {created.size()};
+        final boolean[] failed = {false};
+        for (final Map.Entry<BaseAdSDK, Map<String, String>> entry : created.entrySet()) {
+            entry.getKey().init(activity, entry.getValue(), new ISDKListener() {
                 @Override
                 public void onSuccess() {
-                    adSDKs.add(sdk);
+                    adSDKs.add(entry.getKey());
                     if (--pending[0] == 0 && !failed[0]) {
                         inited = true;
                         listener.onSuccess();
@@ -79,7 +80,6 @@ public class AdSDK {
 
                 @Override
                 public void onFailed(String msg) {
-                    pending[0]--;
                     if (!failed[0]) {
                         failed[0] = true;
                         listener.onFailed(msg);

@@ -61,7 +61,10 @@ public class AdPlugin implements IPlugin {
             listener.onXGFailed("no ad sdk offers video");
             return;
         }
-        videoAds.put(spaceId, (IVideoAd) ad);
+        IVideoAd replaced = videoAds.put(spaceId, (IVideoAd) ad);
+        if (replaced != null) {
+            replaced.destroy();
+        }
         AdSDK.getInstance().loadAd(activity, ad, spaceId, new ADListener() {
             @Override
             public void onAdReady() {

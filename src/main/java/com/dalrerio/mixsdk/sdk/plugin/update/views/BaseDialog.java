@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.dalrerio.mixsdk.sdk.plugin.update.utils.ResourceHelper;
+import com.doraemon.util.ResourceUtils;
 
 /**
  * A dialog whose content is the layout named by {@link #getLayoutName()}; {@link #initView()}
@@ -17,7 +17,7 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.getIdentifier(context, getLayoutName(), "layout"));
+        setContentView(ResourceUtils.getLayoutIdByName(getLayoutName()));
         initView();
     }
 
@@ -26,7 +26,7 @@ public abstract class BaseDialog extends Dialog {
     public abstract void initView();
 
     public View findViewByName(String name) {
-        return findViewById(ResourceHelper.getIdentifier(getContext(), name, "id"));
+        return findViewById(ResourceUtils.getIdByName(name));
     }
 
     public void setText(String viewName, String text) {
@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public String getString(String name) {
-        return getContext().getString(ResourceHelper.getIdentifier(getContext(), name, "string"));
+        return getContext().getString(ResourceUtils.getStringIdByName(name));
     }
 
     public void dialogShow(boolean cancelable) {
