@@ -9,14 +9,11 @@ public class HttpUtils {
     }
 
     /**
-     * The Content-Length header, or 0 when it is missing or unreadable.
+     * The body's length, or 0 when it is unknown (as for a decoded gzip body).
      */
     public static long getContentLength(Response response) {
-        try {
-            return Long.parseLong(getHeader(response, "Content-Length"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        long length = response != null && response.body() != null ? response.body().contentLength() : -1;
+        return length > 0 ? length : 0;
     }
 
     public static void close(Response response) {

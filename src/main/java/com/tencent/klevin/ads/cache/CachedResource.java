@@ -37,16 +37,8 @@ public class CachedResource {
         return size;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
-    }
-
-    public long getExpireTime() {
-        return expireTime;
     }
 
     public void setExpireTime(long expireTime) {

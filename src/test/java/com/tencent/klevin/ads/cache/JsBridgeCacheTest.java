@@ -64,6 +64,7 @@ public class JsBridgeCacheTest {
         waitFor("web_download_success", 1);
         assertEquals(3, server.getRequestCount());
         assertEquals(JS, manager.getJsBridgeInfo().getContent());
+        assertEquals(JS.length(), manager.getJsBridgeInfo().getSize());
         java.io.File file = new java.io.File(KlevinCore.getInstance().getCacheDir(), "template/.jsbridge.json");
         assertTrue(FileHelper.readString(file).contains(JS));
 
@@ -78,7 +79,8 @@ public class JsBridgeCacheTest {
         for (int i = 0; i < 3; i++) server.takeRequest();
         assertEquals("v1", server.takeRequest(5, SECONDS).getHeader("If-None-Match"));
         waitForLog("http content not changed");
-        assertEquals(JS, manager.getJsBridgeInfo().getContent());
+        preload();
+        assertEquals(4, server.getRequestCount());
 
         // the page's request for the bridge URL gets the kept copy
         assertEquals(JS, new String(new JsBridgeResourceHandler().intercept(url).getData().readAllBytes()));

@@ -14,7 +14,7 @@ public class InterceptedResponse {
     private final InputStream data;
     private int statusCode = 200;
     private String reasonPhrase = "OK";
-    private Map<String, String> responseHeaders = new HashMap<>();
+    private final Map<String, String> responseHeaders = new HashMap<>();
 
     public InterceptedResponse(String mimeType, String encoding, InputStream data) {
         this.mimeType = mimeType;
@@ -25,10 +25,6 @@ public class InterceptedResponse {
     public void setStatus(int statusCode, String reasonPhrase) {
         this.statusCode = statusCode;
         this.reasonPhrase = reasonPhrase;
-    }
-
-    public void setResponseHeaders(Map<String, String> responseHeaders) {
-        this.responseHeaders = responseHeaders;
     }
 
     public String getMimeType() {
