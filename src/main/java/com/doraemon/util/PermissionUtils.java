@@ -80,13 +80,15 @@ public final class PermissionUtils {
         if (mOnRationaleListener != null) {
             for (String permission : mDenied) {
                 if (activity.shouldShowRequestPermissionRationale(permission)) {
+                    // The screen closes while the caller explains; asking again opens it anew.
+                    activity.finish();
                     mOnRationaleListener.rationale(new OnRationaleListener.ShouldRequest() {
                         @Override
                         public void again(boolean again) {
                             if (again) {
-                                activity.requestPermissions(mDenied.toArray(new String[0]), REQUEST_CODE);
+                                mOnRationaleListener = null;
+                                request();
                             } else {
-                                activity.finish();
                                 requestCallback();
                             }
                         }

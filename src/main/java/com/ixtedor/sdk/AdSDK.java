@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.SDKParams;
-import com.dalrerio.mixsdk.sdk.log.Log;
+import com.dalrerio.mixsdk.sdk.platform.EaglePlatform;
 import com.ixtedor.sdk.ad.IAd;
 import com.ixtedor.sdk.base.ADListener;
 import com.ixtedor.sdk.base.BaseAdSDK;
@@ -41,24 +41,19 @@ public class AdSDK {
 
     public void init(Activity activity, final ISDKListener listener) {
         SDKParams params = EagleSDK.getInstance().getSDKParams();
-        String names = params.getString("Ad_SDKs");
         adSDKs.clear();
         Map<BaseAdSDK, Map<String, String>> created = new LinkedHashMap<>();
-        for (String name : names == null ? new String[0] : names.split(",")) {
-            try {
-                BaseAdSDK sdk = (BaseAdSDK) Class.forName(name.trim()).getConstructor().newInstance();
-                String pid = sdk.getClass().getSimpleName().replace("SDK", "");
-                sdk.setPid(pid);
-                Map<String, String> config = new HashMap<>();
-                for (String key : params.stringPropertyNames()) {
-                    if (key.startsWith(pid + "_")) {
-                        config.put(key.substring(pid.length() + 1), params.getString(key));
-                    }
+        for (Object plugin : EaglePlatform.getInstance().createPlugins("Ad_SDKs")) {
+            BaseAdSDK sdk = (BaseAdSDK) plugin;
+            String pid = sdk.getClass().getSimpleName().replace("SDK", "");
+            sdk.setPid(pid);
+            Map<String, String> config = new HashMap<>();
+            for (String key : params.stringPropertyNames()) {
+                if (key.startsWith(pid + "_")) {
+                    config.put(key.substring(pid.length() + 1), params.getString(key));
                 }
-                created.put(sdk, config);
-            } catch (Exception e) {
-                Log.e("AD_Sdk", "ad sdk " + name + " can not be created: " + e);
             }
+            created.put(sdk, config);
         }
         if (created.isEmpty()) {
             listener.onFailed("no ad sdk");

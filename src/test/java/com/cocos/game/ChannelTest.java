@@ -76,8 +76,15 @@ public class ChannelTest {
         EagleSDK.getInstance().onResult(2, "init failed");
         idle();
         int before = Cocos2dxJavascriptJavaBridge.getScripts().size();
+        ShadowLog.clear();
         click(ShadowDialog.getLatestDialog(), "btn_eagle_warm_positive");
         JSHelper.checkSDKState();
+        // init succeeds first; the check is answered only once the login that follows succeeds
+        for (int i = 0; i < 50 && !logged("onResult code:1 msg:init success"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(before, Cocos2dxJavascriptJavaBridge.getScripts().size());
         idle();
         List<String> scripts = Cocos2dxJavascriptJavaBridge.getScripts();
         String answer = "window.LoadScene.callbackJs('APP_AD_VEDIO_Init_SUCCESS','" + SPUtils.getString("oha_did", "") + "')";

@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.dalrerio.mixsdk.sdk.EagleApplication;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.dialog.CommonDialog;
 import com.doraemon.eg.SPUtils;
+import com.dalrerio.mixsdk.sdk.utils.PrivacyUtils;
 import com.doraemon.util.PermissionUtils;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -22,12 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,33 +92,22 @@ public class CoreTest {
     }
 
     @Test
-    public void permissionsReportGrantedAtOnceAndDeniedAfterTheRequest() {
-        PermissionActivity host = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        final List<String> result = new ArrayList<>();
-        PermissionUtils.FullCallback callback = new PermissionUtils.FullCallback() {
-            @Override
-            public void onGranted(List<String> granted) {
-                result.add("granted " + granted);
-            }
+    public void launchGoesToTheGameWhenPermissionsAreGrantedOrExplained() {
+        PrivacyUtils.setUserAgree(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(granted.isFinishing());
 
-            @Override
-            public void onDenied(List<String> deniedForever, List<String> denied) {
-                result.add("denied " + denied);
-            }
-        };
-        PermissionUtils.permission("android.permission.READ_PHONE_STATE").callback(callback).request();
-        assertEquals("granted [android.permission.READ_PHONE_STATE]", result.get(0));
-
-        PermissionUtils.permission("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .callback(callback).request();
-        assertEquals(1, result.size());
+        // denied before: the request screen closes and the explanation goes on to the game
+        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE", true);
+        PermissionActivity explained = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         PermissionUtils.PermissionActivity request = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class,
-                shadowOf(host.getApplication()).getNextStartedActivity()).setup().get();
-        assertNotEquals(null, shadowOf(request).getLastRequestedPermission());
-        request.onRequestPermissionsResult(shadowOf(request).getLastRequestedPermission().requestCode,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
-        assertEquals("denied [android.permission.WRITE_EXTERNAL_STORAGE]", result.get(1));
+                shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(request.isFinishing());
+        assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(explained.isFinishing());
     }
 }

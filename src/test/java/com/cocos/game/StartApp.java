@@ -40,8 +40,10 @@ public class StartApp {
         declareDangerousPermissions();
         Activity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         for (int i = 0; activity != null && i < 5; i++) {
-            Thread.sleep(100); // the consent text is read on a worker thread
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int t = 0; t == 0 || (t < 40 && consentTextPending()); t++) {
+                Thread.sleep(50); // the consent text is read on a worker thread
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             printScreen(activity);
             agree();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -62,6 +64,15 @@ public class StartApp {
             info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
         }
+    }
+
+    private static boolean consentTextPending() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(dialog.getContext().getResources()
+                    .getIdentifier("tv_eagle_privacy_content", "id", dialog.getContext().getPackageName()));
+            if (dialog.isShowing() && text != null && text.getText().length() == 0) return true;
+        }
+        return false;
     }
 
     /**

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 
@@ -21,6 +19,7 @@ import com.dalrerio.mixsdk.sdk.utils.MetaInfUtils;
 import com.dalrerio.mixsdk.sdk.verify.EagleToken;
 import com.doraemon.eg.CommonUtil;
 import com.doraemon.util.ResourceUtils;
+import com.doraemon.util.ThreadUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ public class EagleSDK {
     public static final int CODE_PAY_FAILED = 11;
 
     private static final EagleSDK INSTANCE = new EagleSDK();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<EagleEvent> events = new ArrayList<>();
     private Application application;
     private Context context;
@@ -126,11 +124,7 @@ public class EagleSDK {
     }
 
     public void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
+        ThreadUtils.runOnUiThread(runnable);
     }
 
     public void register(EagleEvent event) {

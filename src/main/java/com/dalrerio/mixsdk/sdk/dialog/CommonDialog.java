@@ -47,9 +47,6 @@ public class CommonDialog extends BaseDialog {
         tvTitle.setText(mBuilder.mTitle);
         tvTitle.setVisibility(mBuilder.mTitle == null ? View.GONE : View.VISIBLE);
         tvContent.setText(mBuilder.mMessage);
-        if (mBuilder.mMessageSize > 0) {
-            tvContent.setTextSize(mBuilder.mMessageSize);
-        }
         bindButton(btnPositvie, mBuilder.mPositiveBtnText, mBuilder.mPositiveClickListener);
         bindButton(btnNegatvie, mBuilder.mNegativeBtnText, mBuilder.mNegativeClickListener);
         if (mBuilder.isSingleBtn) {

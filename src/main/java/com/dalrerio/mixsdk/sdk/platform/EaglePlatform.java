@@ -53,7 +53,7 @@ public class EaglePlatform {
      * Creates the class named under the settings key: with the activity when it takes one, else
      * with no argument. Null when the key is unset or the class cannot be made.
      */
-    public static Object createPlugin(String key, Activity activity) {
+    private static Object createPlugin(String key, Activity activity) {
         String className = EagleSDK.getInstance().getSDKParams().getString(key);
         return TextUtils.isEmpty(className) ? null : newPlugin(key, className.trim(), activity);
     }
@@ -77,7 +77,7 @@ public class EaglePlatform {
     /**
      * The classes named, comma separated, under the settings key.
      */
-    private List<Object> createPlugins(String key) {
+    public List<Object> createPlugins(String key) {
         List<Object> plugins = new ArrayList<>();
         String names = EagleSDK.getInstance().getSDKParams().getString(key);
         for (String name : TextUtils.isEmpty(names) ? new String[0] : names.split(",")) {
@@ -205,7 +205,7 @@ public class EaglePlatform {
     }
 
     /**
-     * Hands the method to every started plugin that supports it.
+     * Hands the method to the privacy plugin when it supports it.
      */
     public void invoke(Context context, String method, Map<String, Object> params) {
         Log.i("invoke " + method + " " + params);
