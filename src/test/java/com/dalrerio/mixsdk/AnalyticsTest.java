@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dalrerio.cocos.game.JSHelper;
+import com.dalrerio.mixsdk.plugin.umeng.UMReporter;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.SDKParams;
 import com.dalrerio.mixsdk.sdk.platform.EaglePlatform;
@@ -53,13 +54,25 @@ public class AnalyticsTest {
         assertTrue(part, logged(tag, part));
     }
 
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
     @Test
-    public void umengIsPreInitialisedAtStartAndInitialisedOnceAfterConsent() {
+    public void umengIsPreInitialisedAtStartAndInitialisedOnceAfterConsent() throws Exception {
+        // a start with no consent yet, as in a new process
+        set(EaglePlatform.getInstance(), "dotPlugins", null);
+        set(UMReporter.getInstance(), "isInit", false);
+        int inits = UMConfigure.getInitCount();
+        RuntimeEnvironment.getApplication().onCreate();
         assertEquals("um_app_key_1001/default", UMConfigure.getPreInit());
+        assertEquals(inits, UMConfigure.getInitCount());
         EagleSDK.getInstance().onUserAgreed();
         EagleSDK.getInstance().onUserAgreed();
         assertEquals("um_app_key_1001/default", UMConfigure.getInit());
-        assertEquals(1, UMConfigure.getInitCount());
+        assertEquals(inits + 1, UMConfigure.getInitCount());
     }
 
     @Test
