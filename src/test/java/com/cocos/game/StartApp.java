@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -50,7 +51,17 @@ public class StartApp {
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
         }
+        for (int t = 0; t < 200 && !attributionAnswered(); t++) {
+            Thread.sleep(50); // the attribution post is answered on OkHttp's thread
+        }
         server.stop();
+    }
+
+    private static boolean attributionAnswered() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            if (item.msg.contains("analytics_info_result")) return true;
+        }
+        return false;
     }
 
     /**
