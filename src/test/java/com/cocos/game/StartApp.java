@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrerio.cocos.game.PermissionActivity;
+import com.dalrerio.mixsdk.AnalyticsTest;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 
 import attribution.AttributionServer;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -51,17 +51,10 @@ public class StartApp {
             activity = next == null ? null
                     : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
         }
-        for (int t = 0; t < 200 && !attributionAnswered(); t++) {
+        for (int t = 0; t < 200 && !AnalyticsTest.logged("AppLog", "analytics_info_result"); t++) {
             Thread.sleep(50); // the attribution post is answered on OkHttp's thread
         }
         server.stop();
-    }
-
-    private static boolean attributionAnswered() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.contains("analytics_info_result")) return true;
-        }
-        return false;
     }
 
     /**

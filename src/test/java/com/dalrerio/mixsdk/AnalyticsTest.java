@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private static boolean logged(String tag, String part) {
+    public static boolean logged(String tag, String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals(tag) && item.msg.contains(part)) return true;
         }
