@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import com.lorradex.authorize.vacheck.ITicketCallbackListener;
 import com.lorradex.authorize.vacheck.VaModelGetTicketApiCore;
@@ -65,6 +66,7 @@ public class WAuthorizeApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCallback.onError(-3, e.getMessage());
                 }
             }
         });
@@ -84,7 +86,13 @@ public class WAuthorizeApi {
             mSignReceiver = new SignBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(mTargetPackageName + ".auth.sign");
-            mContext.registerReceiver(mSignReceiver, filter);
+            // Only a sender holding the app's signature permission (the box app) is heard.
+            String permission = mContext.getPackageName() + ".permission.AUTH_SIGN";
+            if (Build.VERSION.SDK_INT >= 33) {
+                mContext.registerReceiver(mSignReceiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+            } else {
+                mContext.registerReceiver(mSignReceiver, filter, permission, null);
+            }
             isRegisterReceiver = true;
         }
 

@@ -93,7 +93,9 @@ public class AuthorizeLoginFragment extends BaseLoginFragment implements Authori
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.doAuthorizeLogin(getActivity());
+                if (getActivity() != null) {
+                    presenter.doAuthorizeLogin(getActivity());
+                }
             }
         }, 300);
     }

@@ -89,7 +89,7 @@ public class AuthorizeLoginFragmentTest {
 
     private void answer(int code, String ticketJson) {
         app.sendBroadcast(new Intent(SDKConfig.getBoxPackageName() + ".auth.sign")
-                .putExtra("code", code).putExtra("ticketJson", ticketJson));
+                .putExtra("code", code).putExtra("ticketJson", ticketJson), app.getPackageName() + ".permission.AUTH_SIGN");
         idle(0);
     }
 
@@ -173,6 +173,26 @@ public class AuthorizeLoginFragmentTest {
         idle(800);
         assertTrue(results.toString(), results.toString().startsWith("fail 1002"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void boxThatCannotOpenTheSignPageRestoresButtons() {
+        installBox();
+        shadowOf(app).checkActivities(true);
+        View root = open();
+        tap(root);
+        assertButtonsShown(root);
+    }
+
+    @Test
+    public void leavingBeforeTheBoxOpensStartsNothing() {
+        installBox();
+        View root = open();
+        view(root, "btn_author_login").performClick();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        idle(300);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class AuthorizeLoginPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(-102, "bad resultJson in authorize login");
                     }
                 }
             }
