@@ -9,6 +9,10 @@ import android.view.KeyEvent;
 
 import com.dalrerio.cocos.game.EagleManager;
 import com.dalrerio.cocos.game.JSHelper;
+import com.dalrerio.cocos.game.XGManager;
+import com.dalrerio.mixsdk.sdk.platform.EaglePlatform;
+import com.dalrerio.mixsdk.sdk.plugin.AdPlugin;
+import com.dalrerio.mixsdk.sdk.plugin.xg.XGListener;
 import com.dalrerio.mixsdk.sdk.plugin.ad.SplashActivity;
 import com.thinkfly.plugins.coludladder.utils.FixTimeUtils;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +142,35 @@ public class AdsTest {
     }
 
     @Test
+    public void callerHearsTheShowAsAShow() {
+        startGame();
+        List<String> heard = new ArrayList<>();
+        new XGManager("caller", "1").loadVideo(new XGListener() {
+            public void onXGShow() { heard.add("show"); }
+            public void onXGClick() { heard.add("click"); }
+        });
+        idle();
+        assertEquals(List.of("show"), heard);
+    }
+
+    @Test
+    public void splashWithoutAnAdPluginOpensTheGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE, WRITE_STORAGE);
+        Field field = EaglePlatform.class.getDeclaredField("adPlugin");
+        field.setAccessible(true);
+        Object plugin = field.get(EaglePlatform.getInstance());
+        field.set(EaglePlatform.getInstance(), new AdPlugin() {
+            public boolean isSupportMethod(String method) { return false; }
+        });
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            field.set(EaglePlatform.getInstance(), plugin);
+        }
+    }
+
+    @Test
     public void splashWithPermissionsInitsAdsAndOpensTheGameOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE, WRITE_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -168,7 +202,7 @@ public class AdsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + splash.getPackageName(), settings.getDataString());
 
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
         ShadowActivity.PermissionsRequest again = shadow.getLastRequestedPermission();
         assertNotSame(request, again);
         splash.onRequestPermissionsResult(100, again.requestedPermissions, new int[]{-1, -1});

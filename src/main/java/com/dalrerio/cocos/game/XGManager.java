@@ -88,7 +88,7 @@ public class XGManager extends XGListener {
     public void onXGShow() {
         super.onXGShow();
         loadState.set(STATE_SHOWING);
-        if (xgListener != null) xgListener.onXGClick();
+        if (xgListener != null) xgListener.onXGShow();
     }
 
     @Override

@@ -69,6 +69,9 @@ class GroMoreVideoAd extends IVideoAd {
         // Only the exact value "landscape" gives orientation 1; anything else, including a missing
         // key, gives 2.
         String orientation = Config.getConfig().getString("Game_Orientation");
+        if (mGMRewardAd != null) {
+            mGMRewardAd.destroy();
+        }
         mGMRewardAd = new GMRewardAd(mActivity, codeId);
 
         // The same codeId is sent under every network key.

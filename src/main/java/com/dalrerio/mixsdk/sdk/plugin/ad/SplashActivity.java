@@ -75,11 +75,12 @@ public class SplashActivity extends Activity {
      * 这里可以对部分依赖于开屏后才继续调用的SDK方法进行调用，比如一些SDK接口的初始化
      */
     private void init() {
-        // The plugin is looked up once and cached. If it does not support "ad", init stops here
-        // and no splash is shown.
+        // The plugin is looked up once and cached. Without one that supports "ad", no splash is
+        // shown and the main screen opens.
         if (adPlugin == null) {
             IPlugin plugin = EaglePlatform.getInstance().getPlugin(14);
-            if (!plugin.isSupportMethod("ad")) {
+            if (plugin == null || !plugin.isSupportMethod("ad")) {
+                jump();
                 return;
             }
             adPlugin = (AdPlugin) plugin;
@@ -174,7 +175,8 @@ public class SplashActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // While the activity is stopped, for example after an ad click opens another app, jump()
-        // does nothing. onRestart clears the flag and continues to the main screen.
+        // does nothing. onRestart clears the flag and continues to the main screen, unless the
+        // user comes back from the settings page, where onResume checks the permissions first.
         hasPaused = true;
         EaglePlatform.getInstance().onStop();
     }
@@ -191,7 +193,9 @@ public class SplashActivity extends Activity {
         EaglePlatform.getInstance().onRestart();
         super.onRestart();
         hasPaused = false;
-        jump();
+        if (!hasDoDenied) {
+            jump();
+        }
     }
 
     @Override
@@ -302,7 +306,7 @@ public class SplashActivity extends Activity {
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) // for new api versions.
         {
             View decorView = getWindow().getDecorView();
