@@ -35,6 +35,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +49,7 @@ public class UpdateTest {
     static final byte[] DATA = new byte[4096];
     final List<String> ranges = new CopyOnWriteArrayList<>();
     volatile CountDownLatch gate, held;
-    volatile int cut;
+    volatile int cut, status;   // status: the range is ignored and the whole package sent under it
     HttpServer server;
     Activity activity;
     String md5;
@@ -65,6 +66,12 @@ public class UpdateTest {
             CountDownLatch g = gate;
             int end = cut > 0 ? cut : DATA.length;
             cut = 0;
+            if (status > 0) {
+                ex.sendResponseHeaders(status, DATA.length);
+                ex.getResponseBody().write(DATA);
+                ex.close();
+                return;
+            }
             ex.sendResponseHeaders(206, DATA.length - pos);
             OutputStream out = ex.getResponseBody();
             if (g != null) {
@@ -145,6 +152,25 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(saved().getName(), install.getData().getLastPathSegment());
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertTrue(d.isShowing());
+        assertEquals("安装", text(d, R.id.update_cancel));
+    }
+
+    @Test
+    public void withoutMd5AnErrorFailsAndAWholeAnswerToAResumeIsWrittenFromTheStart() throws Exception {
+        Configure.updateInfo.put("md5", "");
+        File saved = new File(activity.getFilesDir(), "game.apk");
+        Files.write(new File(activity.getFilesDir(), "game.apk.downloading").toPath(), Arrays.copyOf(DATA, 1000));
+        status = 500;
+        DownloadDialog.actionDialog(activity, false);
+        Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> text(d, R.id.update_cancel).equals("重新下载"));
+        assertFalse(saved.exists());
+        status = 200;
+        d.findViewById(R.id.update_cancel).performClick();
+        waitFor(() -> text(d, R.id.update_cancel).equals("安装"));
+        assertArrayEquals(DATA, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

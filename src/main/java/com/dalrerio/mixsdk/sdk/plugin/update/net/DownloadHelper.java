@@ -90,12 +90,20 @@ public class DownloadHelper {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    downloadListener.fail(response.code(), response.message());
+                    return;
+                }
+                // A server that ignores the range sends the whole file, written from the start.
+                long start = response.code() == 206 ? startsPoint : 0;
                 long contentLength = response.body().contentLength();
                 if (contentLength == 0) {
+                    response.close();
                     downloadListener.complete("path");
                     return;
                 }
-                downloadListener.start(contentLength + startsPoint);
+                downloadListener.start(contentLength + start);
                 InputStream inputStream = null;
                 BufferedInputStream buffer = null;
                 RandomAccessFile saveFile = null;
@@ -106,7 +114,7 @@ public class DownloadHelper {
                     int len;
                     File downFile = new File(downloadPath);
                     saveFile = new RandomAccessFile(downFile, "rwd");
-                    saveFile.seek(startsPoint); //直接跳过已经缓存的字节
+                    saveFile.seek(start); //直接跳过已经缓存的字节
                     while ((len = buffer.read(buff)) != -1) {
                         saveFile.write(buff, 0, len);
                     }

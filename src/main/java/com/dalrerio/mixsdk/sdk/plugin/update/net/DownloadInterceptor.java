@@ -13,7 +13,8 @@ import okio.Okio;
 
 /**
  * Network interceptor that reports, through {@link DownloadListener#loading}, the bytes of the file
- * written so far (the resumed start point plus what has been read of the body).
+ * written so far (the resumed start point, when the server answers the range, plus what has been
+ * read of the body).
  */
 public class DownloadInterceptor implements Interceptor {
     private volatile long startsPoint;
@@ -28,7 +29,7 @@ public class DownloadInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         final ResponseBody body = response.body();
-        final long start = startsPoint;
+        final long start = response.code() == 206 ? startsPoint : 0;
         final DownloadListener downloadListener = listener;
         if (body == null || downloadListener == null) {
             return response;

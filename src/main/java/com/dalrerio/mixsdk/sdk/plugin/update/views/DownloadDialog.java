@@ -293,6 +293,10 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
     @Override
     public void onNetChange(int netMobile) {
         Log.d("onNetChange" + netMobile);
+        // A finished download has nothing left to fetch.
+        if (status == STATUS_DOWNLOAD_OK) {
+            return;
+        }
         // 0 means mobile data, -1 means no usable network, and 1 means wifi.
         switch (netMobile) {
             case 0: {
