@@ -54,6 +54,8 @@ public class WebChromeClientProxy extends BridgeWebViewWrapper implements WebCal
 
         @Override
         public void onPageStarted(String url, Bitmap favicon) {
+            // Each new page needs the bridge script again.
+            jsInjected = false;
             if (delegate != null) {
                 delegate.onPageStarted(url, favicon);
             }
@@ -82,8 +84,8 @@ public class WebChromeClientProxy extends BridgeWebViewWrapper implements WebCal
 
         @Override
         public void onProgressChanged(int progress) {
-            // jsInjected is never reset in this class, so injection happens at most once per
-            // proxy. A progress of exactly 80 does not trigger it.
+            // jsInjected is reset when a page starts, so injection happens at most once per page.
+            // A progress of exactly 80 does not trigger it.
             try {
                 // inject the bridge script once the page is mostly loaded
                 if (progress > 80 && !jsInjected) {
@@ -125,9 +127,8 @@ public class WebChromeClientProxy extends BridgeWebViewWrapper implements WebCal
         @Override
         public boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback, Intent paramsIntent) {
             if (delegate != null) {
-                delegate.onShowFileChooser(filePathCallback, paramsIntent);
+                return delegate.onShowFileChooser(filePathCallback, paramsIntent);
             }
-            // Always returns false, whatever the delegate does.
             return false;
         }
     }

@@ -31,7 +31,7 @@ public class InterceptorChain implements RequestInterceptor {
     public InterceptedResponse intercept(String url) {
         InterceptedResponse response = null;
         //尝试所有的拦截器，直到第一个完成拦截的拦截器
-        for (RequestInterceptor interceptor : interceptors) {
+        for (RequestInterceptor interceptor : interceptors.toArray(new RequestInterceptor[0])) {
             if (interceptor == null) {
                 continue;
             }
@@ -49,7 +49,7 @@ public class InterceptorChain implements RequestInterceptor {
     public InterceptedResponse intercept(Uri url) {
         InterceptedResponse response = null;
         //尝试所有的拦截器，直到第一个完成拦截的拦截器
-        for (RequestInterceptor interceptor : interceptors) {
+        for (RequestInterceptor interceptor : interceptors.toArray(new RequestInterceptor[0])) {
             if (interceptor == null) {
                 continue;
             }

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.*;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -15,6 +17,7 @@ import com.tencent.klevin.ads.bean.AdInfo;
 import com.tencent.klevin.ads.widget.webview.*;
 import com.tencent.klevin.base.config.ConfigManager;
 import com.tencent.klevin.base.jsbridge.core.JsBridge;
+import com.tencent.klevin.base.webview.a.WebViewCallback;
 import com.tencent.klevin.base.webview.x5.X5WebView;
 import com.tencent.klevin.utils.*;
 
@@ -91,6 +94,29 @@ public class WebAdViewTest {
                 + "{\"key\":\"h5_klevin_domParse\",\"value\":30}]}"), 0);
         assertEquals(120, ad.getAdStat().getWebAdStat().getFirstScreenTiming());
         assertEquals(30, ad.getAdStat().getWebAdStat().getDomParseTiming());
+    }
+
+    @Test public void eachPageGetsTheBridgeAndTheListenerAnswersFileChoosers() {
+        start(new AdSize(320, 100), 0);
+        String bridge = AssetUtils.readAsset(app, "klevin/WebViewJavascriptBridge.js");
+        web.getWebChromeClient().onProgressChanged(web, 90);
+        assertEquals(bridge, js());
+        event("ad_impression", "");
+        web.getWebViewClient().onPageStarted(web, "https://ad.test/next.html", null);
+        web.getWebChromeClient().onProgressChanged(web, 90);
+        assertEquals(bridge, js());
+
+        AdWebView a = WebViewManager.getInstance().getWebView(app);
+        a.setWebViewCallback(record(WebViewCallback.class));
+        assertTrue(((WebView) a.getView()).getWebChromeClient().onShowFileChooser((WebView) a.getView(), null,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[0]; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
+                }));
     }
 
     @Test public void pool() {
