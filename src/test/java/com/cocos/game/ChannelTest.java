@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.dalrerio.cocos.game.EagleManager;
 import com.dalrerio.cocos.game.JSHelper;
 import com.dalrerio.mixsdk.sdk.EagleSDK;
 import com.dalrerio.mixsdk.sdk.PayParams;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,25 @@ public class ChannelTest {
         idle();
         assertEquals(answer, Cocos2dxJavascriptJavaBridge.getScripts().get(before + 1));
         assertEquals(before + 2, Cocos2dxJavascriptJavaBridge.getScripts().size());
+    }
+
+    @Test
+    public void failedLoginOffersAnotherLoginThatAnswersTheCheck() throws Exception {
+        launch();
+        idle();
+        Field state = EagleManager.class.getDeclaredField("mSdkState");
+        state.setAccessible(true);
+        state.setInt(EagleManager.getInstance(), 0); // the start's login still pending
+        JSHelper.checkSDKState();
+        EagleSDK.getInstance().onResult(5, "login cancelled");
+        idle();
+        int before = Cocos2dxJavascriptJavaBridge.getScripts().size();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("login cancelled", text(dialog, "tv_eagle_warm_content"));
+        assertEquals("退出", text(dialog, "btn_eagle_warm_negative"));
+        click(dialog, "btn_eagle_warm_positive");
+        idle();
+        assertEquals(before + 1, Cocos2dxJavascriptJavaBridge.getScripts().size());
     }
 
     @Test

@@ -244,7 +244,7 @@ public class EagleManager {
             @Override
             public void onSuccess() {
                 // With Login_Module set, init only counts as done after a successful login. A
-                // failed login leaves mSdkState at 0, so the script gets no init result.
+                // failed login leaves mSdkState at 0 and offers exit or another login.
                 if (isNeedLogin) {
                     login();
                 } else {
@@ -265,7 +265,22 @@ public class EagleManager {
 
             @Override
             public void onLoginFail(String reason) {
-
+                new CommonDialog.Builder(EagleSDK.getInstance().getContext())
+                        .setMessage(reason)
+                        .setCancelable(false)
+                        .setNegativeButton("退出", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                EagleSDK.getInstance().exitGame();
+                            }
+                        })
+                        .setPositiveButton("重试", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                login();
+                            }
+                        })
+                        .builder().show();
             }
 
             @Override

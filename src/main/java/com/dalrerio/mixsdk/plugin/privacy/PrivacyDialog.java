@@ -174,9 +174,9 @@ public class PrivacyDialog extends FullScreenDialog {
         }
         if (mOnClickListener != null) {
             mOnClickListener.onPositiveClick();
-            // Consent is saved after the listener runs, and only when a listener was given.
-            PrivacyUtils.setUserAgree(true);
         }
+        // Consent is saved after the listener runs.
+        PrivacyUtils.setUserAgree(true);
     }
 
     /**
