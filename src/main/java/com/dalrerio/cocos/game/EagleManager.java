@@ -221,24 +221,14 @@ public class EagleManager {
             @Override
             public void onFailed(String message) {
                 mSdkState = -1;
-                new CommonDialog.Builder(EagleSDK.getInstance().getContext())
-                        .setMessage(message)
-                        .setCancelable(false)
-                        .setNegativeButton("退出", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                EagleSDK.getInstance().exitGame();
-                            }
-                        })
-                        .setPositiveButton("重试", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                mSdkState = 0;
-                                initSdk();
+                showRetryDialog(message, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mSdkState = 0;
+                        initSdk();
 
-                            }
-                        })
-                        .builder().show();
+                    }
+                });
             }
 
             @Override
@@ -255,6 +245,23 @@ public class EagleManager {
         EaglePlatform.getInstance().init(EagleSDK.getInstance().getContext(), eagleInitListener);
     }
 
+    /**
+     * The non-cancelable failure dialog: exit (negative) or retry (positive).
+     */
+    private void showRetryDialog(String message, View.OnClickListener retry) {
+        new CommonDialog.Builder(EagleSDK.getInstance().getContext())
+                .setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton("退出", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        EagleSDK.getInstance().exitGame();
+                    }
+                })
+                .setPositiveButton("重试", retry)
+                .builder().show();
+    }
+
     //登录逻辑
     public void login() {
         EagleLoginListener mLoginListener = new EagleLoginListener() {
@@ -265,22 +272,12 @@ public class EagleManager {
 
             @Override
             public void onLoginFail(String reason) {
-                new CommonDialog.Builder(EagleSDK.getInstance().getContext())
-                        .setMessage(reason)
-                        .setCancelable(false)
-                        .setNegativeButton("退出", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                EagleSDK.getInstance().exitGame();
-                            }
-                        })
-                        .setPositiveButton("重试", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                login();
-                            }
-                        })
-                        .builder().show();
+                showRetryDialog(reason, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        login();
+                    }
+                });
             }
 
             @Override
