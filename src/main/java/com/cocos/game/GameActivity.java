@@ -19,8 +19,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
- * Host activity for the Cocos game. Each lifecycle, result and window callback runs the superclass
- * first and then forwards to EaglePlatform.
+ * Host activity for the Cocos game. Each lifecycle, result and window callback but onCreate and
+ * onAttachedToWindow runs the superclass first and then forwards to EaglePlatform.
  */
 public class GameActivity extends Cocos2dxActivity {
     private void initSDK() {

@@ -75,7 +75,7 @@ public class ChannelTest {
         launch();
         assertTrue(logged("default sdk init success"));
         // a failed init then retry: init starts afresh while the game is already checking
-        EagleSDK.getInstance().onResult(2, "init failed");
+        EagleSDK.getInstance().onResult(EagleSDK.CODE_INIT_FAILED, "init failed");
         idle();
         int before = Cocos2dxJavascriptJavaBridge.getScripts().size();
         ShadowLog.clear();
@@ -106,7 +106,7 @@ public class ChannelTest {
         state.setAccessible(true);
         state.setInt(EagleManager.getInstance(), 0); // the start's login still pending
         JSHelper.checkSDKState();
-        EagleSDK.getInstance().onResult(5, "login cancelled");
+        EagleSDK.getInstance().onResult(EagleSDK.CODE_LOGIN_FAILED, "login cancelled");
         idle();
         int before = Cocos2dxJavascriptJavaBridge.getScripts().size();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.WindowManager;
@@ -78,7 +79,7 @@ public class CoreTest {
     @Test
     public void initFailureOffersExitAndRetry() {
         Robolectric.buildActivity(GameActivity.class).setup();
-        EagleSDK.getInstance().onResult(2, "init failed: boom");
+        EagleSDK.getInstance().onResult(EagleSDK.CODE_INIT_FAILED, "init failed: boom");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         assertEquals("init failed: boom", view(dialog, "tv_eagle_warm_content").getText().toString());
@@ -95,14 +96,14 @@ public class CoreTest {
     public void launchGoesToTheGameWhenPermissionsAreGrantedOrExplained() {
         PrivacyUtils.setUserAgree(true);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(granted.isFinishing());
 
         // denied before: the request screen closes and the explanation goes on to the game
-        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE", true);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         PermissionActivity explained = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         PermissionUtils.PermissionActivity request = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

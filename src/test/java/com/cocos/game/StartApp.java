@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
@@ -49,7 +50,7 @@ public class StartApp {
             agree();
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null
-                    : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+                    : Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         for (int t = 0; t < 200 && !AnalyticsTest.logged("AppLog", "analytics_info_result"); t++) {
             Thread.sleep(50); // the attribution post is answered on OkHttp's thread
@@ -61,8 +62,8 @@ public class StartApp {
      * What Android knows and Robolectric lacks: the platform's dangerous permissions the manifest declares.
      */
     public static void declareDangerousPermissions() {
-        for (String name : new String[]{"android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}) {
+        for (String name : new String[]{Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
             PermissionInfo info = new PermissionInfo();
             info.name = name;
             info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;

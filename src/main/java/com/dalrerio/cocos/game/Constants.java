@@ -16,8 +16,8 @@ public class Constants {
     public static final String APP_AD_VEDIO_LOAD_SUCCESS = "APP_AD_VEDIO_LOAD_SUCCESS";
 
     /**
-     * The value is not the constant name. The script receives APP_AD_VEDIO_Init_SUCCESS, which is
-     * the same literal notifyInitResult uses.
+     * The value is not the constant name. The script receives APP_AD_VEDIO_Init_SUCCESS, which
+     * notifyInitResult sends.
      */
     public static final String APP_AD_INT_SUC = "APP_AD_VEDIO_Init_SUCCESS";
 }

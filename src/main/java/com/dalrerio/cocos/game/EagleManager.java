@@ -1,5 +1,6 @@
 package com.dalrerio.cocos.game;
 
+import static com.dalrerio.cocos.game.Constants.APP_AD_INT_SUC;
 import static com.dalrerio.cocos.game.Constants.APP_AD_VEDIO_CLOSE;
 import static com.dalrerio.cocos.game.Constants.APP_AD_VEDIO_ERROR;
 import static com.dalrerio.cocos.game.Constants.APP_AD_VEDIO_ON_SHOW;
@@ -152,7 +153,7 @@ public class EagleManager {
         if (mSdkState == 1) {
             // This goes through getJsNotify, so with no observer the message is only logged. The
             // stored oha_did value is sent, or "" when it is absent.
-            getJsNotify().update(String.format("window.LoadScene.callbackJs('%s','%s')", "APP_AD_VEDIO_Init_SUCCESS", SPUtils.getString("oha_did", "")));
+            getJsNotify().update(String.format("window.LoadScene.callbackJs('%s','%s')", APP_AD_INT_SUC, SPUtils.getString("oha_did", "")));
         }
     }
 
@@ -264,7 +265,7 @@ public class EagleManager {
 
     //登录逻辑
     public void login() {
-        EagleLoginListener mLoginListener = new EagleLoginListener() {
+        EagleLoginListener loginListener = new EagleLoginListener() {
             @Override
             public void onLoginSuccess(EagleToken token) {
                 onSdkInitSuccess();
@@ -290,7 +291,7 @@ public class EagleManager {
 
             }
         };
-        EaglePlatform.getInstance().login(EagleSDK.getInstance().getContext(), mLoginListener);
+        EaglePlatform.getInstance().login(EagleSDK.getInstance().getContext(), loginListener);
     }
 
     //sdk初始化成功，预加载
@@ -299,10 +300,10 @@ public class EagleManager {
         mSdkState = 1;
         notifyInitResult();
         // Only the reward video is preloaded; the full video is loaded on demand.
-        proLoadRewardVideo();
+        preLoadRewardVideo();
     }
 
-    private void proLoadRewardVideo() {
+    private void preLoadRewardVideo() {
         if (mRewardVideoManager == null) {
             // "1" is passed as the video type for reward video and "0" for full video.
             mRewardVideoManager = new XGManager(rewardVideoId, "1");

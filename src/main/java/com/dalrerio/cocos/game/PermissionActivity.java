@@ -31,22 +31,22 @@ public class PermissionActivity extends FragmentActivity {
         PermissionUtils.permission(permissions).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                initSDK();
+                startGame();
             }
 
             @Override
             public void onDenied() {
-                initSDK();
+                startGame();
             }
         }).rationale(new PermissionUtils.OnRationaleListener() {
             @Override
             public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-                initSDK();
+                startGame();
             }
         }).request();
     }
 
-    private void initSDK() {
+    private void startGame() {
         Intent intent = new Intent();
         // The target is named by a string, so renaming GameActivity must be mirrored here.
         intent.setComponent(new ComponentName(CommonUtil.getAppPackageName(), "com.cocos.game.GameActivity"));
@@ -62,7 +62,8 @@ public class PermissionActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setBackgroundColor(Color.WHITE);
         this.setContentView(linearLayout);
         EaglePlatform.getInstance().showPrivacyDialog(this, new EaglePrivacyListener() {

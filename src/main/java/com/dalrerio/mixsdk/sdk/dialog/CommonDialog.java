@@ -22,7 +22,7 @@ public class CommonDialog extends BaseDialog {
      */
     private TextView tvTitle, tvContent;
 
-    private TextView btnNegatvie, btnPositvie;
+    private TextView btnNegative, btnPositive;
 
     private Builder mBuilder;
 
@@ -42,15 +42,15 @@ public class CommonDialog extends BaseDialog {
         super.initEvent(contentView);
         tvTitle = (TextView) getViewByName("tv_eagle_warm_title");
         tvContent = (TextView) getViewByName("tv_eagle_warm_content");
-        btnNegatvie = (TextView) getViewByName("btn_eagle_warm_negative");
-        btnPositvie = (TextView) getViewByName("btn_eagle_warm_positive");
+        btnNegative = (TextView) getViewByName("btn_eagle_warm_negative");
+        btnPositive = (TextView) getViewByName("btn_eagle_warm_positive");
         tvTitle.setText(mBuilder.mTitle);
         tvTitle.setVisibility(mBuilder.mTitle == null ? View.GONE : View.VISIBLE);
         tvContent.setText(mBuilder.mMessage);
-        bindButton(btnPositvie, mBuilder.mPositiveBtnText, mBuilder.mPositiveClickListener);
-        bindButton(btnNegatvie, mBuilder.mNegativeBtnText, mBuilder.mNegativeClickListener);
+        bindButton(btnPositive, mBuilder.mPositiveBtnText, mBuilder.mPositiveClickListener);
+        bindButton(btnNegative, mBuilder.mNegativeBtnText, mBuilder.mNegativeClickListener);
         if (mBuilder.isSingleBtn) {
-            btnNegatvie.setVisibility(View.GONE);
+            btnNegative.setVisibility(View.GONE);
         }
     }
 

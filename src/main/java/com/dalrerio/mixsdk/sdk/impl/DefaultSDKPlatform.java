@@ -75,7 +75,7 @@ public class DefaultSDKPlatform {
             public void onFailed(int error) {
                 // The int error reaches the game only as text under code 5. The JSON failures
                 // below report under the same code.
-                EagleSDK.getInstance().onResult(5, "" + error);
+                EagleSDK.getInstance().onResult(EagleSDK.CODE_LOGIN_FAILED, "" + error);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class DefaultSDKPlatform {
                     EagleSDK.getInstance().onLoginResult(data.toString());
                 } catch (Exception e) {
                     // getMessage() can be null, so the text for code 5 may be null here.
-                    EagleSDK.getInstance().onResult(5, e.getMessage());
+                    EagleSDK.getInstance().onResult(EagleSDK.CODE_LOGIN_FAILED, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -112,7 +112,7 @@ public class DefaultSDKPlatform {
                     data.put("username", username);
                     EagleSDK.getInstance().onSwitchAccount(data.toString());
                 } catch (Exception e) {
-                    EagleSDK.getInstance().onResult(5, e.getMessage());
+                    EagleSDK.getInstance().onResult(EagleSDK.CODE_LOGIN_FAILED, e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -124,13 +124,13 @@ public class DefaultSDKPlatform {
                 Log.d("EagleSDK", "default sdk init success");
                 // Init reports code 1 on success and code 2 on failure. The int error is dropped,
                 // so every init failure looks the same.
-                EagleSDK.getInstance().onResult(1, "init success");
+                EagleSDK.getInstance().onResult(EagleSDK.CODE_INIT_SUCCESS, "init success");
             }
 
             @Override
             public void onFailed(int error) {
                 Log.e("EagleSDK", "default sdk inti failed.");
-                EagleSDK.getInstance().onResult(2, "init failed");
+                EagleSDK.getInstance().onResult(EagleSDK.CODE_INIT_FAILED, "init failed");
             }
         });
     }
@@ -178,15 +178,15 @@ public class DefaultSDKPlatform {
                     public void onResult() {
                         TestSdkManager.getInstance().pay(EagleSDK.getInstance().getContext(), data, new ISDKPayListener() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String orderId) {
                                 // Pay reports code 10 on success and code 11 on failure. The
                                 // success string and the error int are not passed on.
-                                EagleSDK.getInstance().onResult(10, "pay success");
+                                EagleSDK.getInstance().onResult(EagleSDK.CODE_PAY_SUCCESS, "pay success");
                             }
 
                             @Override
                             public void onFailed(int error) {
-                                EagleSDK.getInstance().onResult(11, "pay failed.");
+                                EagleSDK.getInstance().onResult(EagleSDK.CODE_PAY_FAILED, "pay failed.");
                             }
                         });
                     }

@@ -16,7 +16,7 @@ public class SimpleDefaultPay implements IPay {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String method) {
         return true;
     }
 

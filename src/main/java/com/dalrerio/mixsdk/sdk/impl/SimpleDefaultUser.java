@@ -23,7 +23,7 @@ public class SimpleDefaultUser extends EagleUserAdapter {
     }
 
     @Override
-    public void loginCustom(String s) {
+    public void loginCustom(String customData) {
         // The custom string is ignored; this behaves exactly like login().
         login();
     }
@@ -71,7 +71,7 @@ public class SimpleDefaultUser extends EagleUserAdapter {
     }
 
     @Override
-    public void postGiftCode(String s) {
+    public void postGiftCode(String code) {
 
     }
 
