@@ -29,8 +29,8 @@ public class PluginConstant {
     public static void notifyUserAgreedOnDelay() {
         //调用用户同意接口时，是否进行延时处理
         String delayStr = EagleSDK.getInstance().getSDKParams().getString("privacy_delay_notify");
-        boolean idDelay = "true".equals(delayStr);
-        if (!idDelay) {
+        boolean isDelay = "true".equals(delayStr);
+        if (!isDelay) {
             EagleSDK.getInstance().onUserAgreed();
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -32,11 +32,11 @@ public class PrivacyActivity extends Activity implements PrivacyDialog.OnClickLi
             jumpToGameActivity();
         } else {
             privacyDialog = new PrivacyDialog(this);
-            String rquestPermissions = (String) EagleSDK.getInstance().getSDKParams().getString("privacy_permissions");
-            boolean isRequestPermissions = "true".equals(rquestPermissions);//是否请求动态权限
+            String requestPermissions = EagleSDK.getInstance().getSDKParams().getString("privacy_permissions");
+            boolean isRequestPermissions = "true".equals(requestPermissions);//是否请求动态权限
             // Auto-close is off here: the activity finishes itself after consent, and onDestroy
             // dismisses the dialog.
-            privacyDialog.isAutoClose(false).setOnClickListener(this).isRequestPermissions(isRequestPermissions).show();
+            privacyDialog.setAutoClose(false).setOnClickListener(this).setRequestPermissions(isRequestPermissions).show();
         }
 
 

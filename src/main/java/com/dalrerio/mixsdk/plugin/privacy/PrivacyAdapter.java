@@ -64,8 +64,7 @@ public class PrivacyAdapter extends BaseAdapter {
             convertView = null;
         }else {
             // The icon field holds a drawable resource name, looked up at bind time.
-            int resurId = ResourceUtils.getDrawableIdByName(privacyPermissionBean.getIcon());
-            holder.iv_icon.setImageResource(resurId);
+            holder.iv_icon.setImageResource(ResourceUtils.getDrawableIdByName(privacyPermissionBean.getIcon()));
             holder.tv_name.setText(privacyPermissionBean.getName());
             holder.tv_desc.setText(privacyPermissionBean.getDescription());
 

@@ -57,10 +57,10 @@ public class PrivacyDialog extends FullScreenDialog {
                 onClickListener.onPositiveClick();
             }
         } else {
-            String rquestPermissions = (String) EagleSDK.getInstance().getSDKParams().getString("privacy_permissions");
-            boolean isRequestPermissions = "true".equals(rquestPermissions);//是否请求动态权限
-            new PrivacyDialog(context).isAutoClose(true)
-                    .isRequestPermissions(isRequestPermissions)
+            String requestPermissions = EagleSDK.getInstance().getSDKParams().getString("privacy_permissions");
+            boolean isRequestPermissions = "true".equals(requestPermissions);//是否请求动态权限
+            new PrivacyDialog(context).setAutoClose(true)
+                    .setRequestPermissions(isRequestPermissions)
                     .setOnClickListener(onClickListener)
                     .show();
         }
@@ -88,12 +88,12 @@ public class PrivacyDialog extends FullScreenDialog {
         this.setCanceledOnTouchOutside(false);
     }
 
-    public PrivacyDialog isAutoClose(boolean isAutoClose) {
+    public PrivacyDialog setAutoClose(boolean isAutoClose) {
         this.isAutoClose = isAutoClose;
         return this;
     }
 
-    public PrivacyDialog isRequestPermissions(boolean isRequestPermissions) {
+    public PrivacyDialog setRequestPermissions(boolean isRequestPermissions) {
         this.isRequestPermissions = isRequestPermissions;
         return this;
     }
@@ -114,8 +114,7 @@ public class PrivacyDialog extends FullScreenDialog {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextViewShowHtmlUtil textViewShowHtmlUtil = new TextViewShowHtmlUtil(getCtx(), tvEaglePrivacyContent);
-                        textViewShowHtmlUtil.showProtocolTip(finalProtocolTips);
+                        new TextViewShowHtmlUtil(getCtx(), tvEaglePrivacyContent).showProtocolTip(finalProtocolTips);
                     }
                 });
             }
@@ -128,8 +127,7 @@ public class PrivacyDialog extends FullScreenDialog {
             // Only permissions that also have an entry in the map are listed, in the order
             // getDangerousPermissions returns them.
             if (privacyPermissionMap.containsKey(permission)) {//若清单文件中声明的权限存在对应的列表中，则显示到列表中，否则不显示
-                PrivacyPermissionBean privacyPermissionBean = privacyPermissionMap.get(permission);
-                dataList.add(privacyPermissionBean);
+                dataList.add(privacyPermissionMap.get(permission));
             }
         }
         privacyAdapter = new PrivacyAdapter(dataList);

@@ -56,17 +56,17 @@ public class UMEvent implements IDotPlugin {
 
         // The value under "game_event" must be a String holding JSON for UMReporter.report. A
         // non-String value throws ClassCastException here.
-        String format = "";
+        String eventJson = "";
         if (map.containsKey("game_event")) {
-            format = (String) map.get("game_event");
+            eventJson = (String) map.get("game_event");
         }
 
-        if (TextUtils.isEmpty(format)) {
+        if (TextUtils.isEmpty(eventJson)) {
             Log.e("reportEvent: game_event is isEmpty");
             return;
         }
 
-        UMReporter.getInstance().report(context, format);
+        UMReporter.getInstance().report(context, eventJson);
     }
 
 

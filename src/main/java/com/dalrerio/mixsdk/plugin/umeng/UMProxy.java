@@ -1,6 +1,5 @@
 package com.dalrerio.mixsdk.plugin.umeng;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -20,8 +19,7 @@ public class UMProxy implements IApplicationListener {
     @Override
     public void onProxyCreate() {
         // 友盟
-        Application application = EagleSDK.getInstance().getApplication();
-        UMReporter.getInstance().initOnApplication(application);
+        UMReporter.getInstance().initOnApplication(EagleSDK.getInstance().getApplication());
     }
 
     @Override

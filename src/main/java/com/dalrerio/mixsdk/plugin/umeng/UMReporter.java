@@ -60,12 +60,12 @@ public class UMReporter {
     }
 
     /**
-     * format is a JSON object that needs a non-empty "eventName". Any other keys become event
+     * eventJson is a JSON object that needs a non-empty "eventName". Any other keys become event
      * attributes.
      */
-    public void report(Context context, String format) {
+    public void report(Context context, String eventJson) {
         try {
-            JSONObject jsonObject = new JSONObject(format);
+            JSONObject jsonObject = new JSONObject(eventJson);
             String eventName = jsonObject.optString("eventName");
             if (TextUtils.isEmpty(eventName)) {
                 Log.e("reportEvent: eventName is isEmpty");

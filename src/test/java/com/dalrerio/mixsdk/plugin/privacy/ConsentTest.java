@@ -3,6 +3,7 @@ package com.dalrerio.mixsdk.plugin.privacy;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -107,7 +108,7 @@ public class ConsentTest {
         PermissionActivity launch = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
-        assertEquals(-1, dialog.getWindow().getAttributes().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
         assertTrue(consentText(dialog).getText().toString().contains("《用户协议》和《隐私政策》"));
         ListView list = (ListView) view(dialog, "lv_eagle_privacy");
         assertEquals(2, list.getAdapter().getCount());
@@ -121,7 +122,7 @@ public class ConsentTest {
         assertFalse(dialog.isShowing());
         assertTrue(PrivacyUtils.hasUserAgreed());
         assertTrue(sdkToldOfConsent());
-        answerPermissions(new int[]{-1, -1});
+        answerPermissions(new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(GameActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
 
@@ -173,7 +174,8 @@ public class ConsentTest {
         PrivacyActivity gate = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         view(ShadowDialog.getLatestDialog(), "btn_eagle_privacy_positive").performClick();
         assertFalse(PrivacyUtils.hasUserAgreed());
-        answerPermissions(new int[]{-1, -1, -1});
+        answerPermissions(new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(GameActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrivacyUtils.hasUserAgreed() && gate.isFinishing());
 

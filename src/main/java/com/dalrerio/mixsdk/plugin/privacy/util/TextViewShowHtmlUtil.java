@@ -55,10 +55,9 @@ public class TextViewShowHtmlUtil {
         }
 
         Spanned spanned;
-        // The overload with flags exists from API 24. Flag 0 is FROM_HTML_MODE_LEGACY. Older
-        // versions use the three-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            spanned = Html.fromHtml(text, 0, null, null);
+        // The overload with flags exists from API 24. Older versions use the three-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY, null, null);
         } else {
             spanned = Html.fromHtml(text, null, null);
         }
@@ -74,8 +73,8 @@ public class TextViewShowHtmlUtil {
             // Every span is collected before clearSpans. Their ranges are read from this original,
             // so a span is only kept if it is fetched here.
             URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
-            StyleSpan[] style = spannable.getSpans(0, end, StyleSpan.class);
-            TextAppearanceSpan[] spans = spannable.getSpans(0, end, TextAppearanceSpan.class);
+            StyleSpan[] styleSpans = spannable.getSpans(0, end, StyleSpan.class);
+            TextAppearanceSpan[] textAppearanceSpans = spannable.getSpans(0, end, TextAppearanceSpan.class);
             ForegroundColorSpan[] colorSpans = spannable.getSpans(0, end, ForegroundColorSpan.class);
             TypefaceSpan[] typefaceSpans = spannable.getSpans(0, end, TypefaceSpan.class);
             AbsoluteSizeSpan[] absoluteSpans = spannable.getSpans(0, end, AbsoluteSizeSpan.class);
@@ -98,10 +97,10 @@ public class TextViewShowHtmlUtil {
 
             // The remaining spans are reattached as the same objects at their original start and
             // end.
-            for (StyleSpan span : style) {
+            for (StyleSpan span : styleSpans) {
                 ssb.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            for (TextAppearanceSpan span : spans) {
+            for (TextAppearanceSpan span : textAppearanceSpans) {
                 ssb.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             for (ForegroundColorSpan span : colorSpans) {

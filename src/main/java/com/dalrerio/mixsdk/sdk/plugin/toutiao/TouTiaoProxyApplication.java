@@ -41,8 +41,7 @@ public class TouTiaoProxyApplication implements IApplicationListener {
             InitConfig config = new InitConfig(appId, EagleSDK.getInstance().getCurrChannel() + "");
 
             config.setUriConfig(0);
-            boolean isDebugModel = params.getBoolean("TT_DEBUG_MODEL");
-            if (isDebugModel) {
+            if (params.getBoolean("TT_DEBUG_MODEL")) {
                 config.setLogger(new ILogger() {
                     @Override
                     public void log(String s, Throwable throwable) {

@@ -22,9 +22,9 @@ public class AppLogEvent {
         return this;
     }
 
-    public void onResult(JSONObject jsonStr){
+    public void onResult(JSONObject jsonObject){
         if (appLogEvent != null){
-            appLogEvent.onResult(jsonStr);
+            appLogEvent.onResult(jsonObject);
         }
     }
 

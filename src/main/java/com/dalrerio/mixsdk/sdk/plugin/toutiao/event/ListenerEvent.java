@@ -35,8 +35,8 @@ public class ListenerEvent extends EagleEvent {
             extrasMap.put("user_unique_id", DID);
             extrasMap.put("app_package", EagleSDK.getInstance().getContext().getPackageName());
             extrasMap.put("app_channel", HumeSDK.getChannel(EagleSDK.getInstance().getContext()));
-            String poly = SPUtils.getInstance("TTiaoPlugin").getString("ttiao_device_info","");
-            extrasMap.put("eagle_more", poly);
+            String deviceInfo = SPUtils.getInstance("TTiaoPlugin").getString("ttiao_device_info","");
+            extrasMap.put("eagle_more", deviceInfo);
             // 将聚合设备信息上传
             ServerRequest.analyticsToServer("jrtt", DID, extrasMap, new HttpUtil.HttpResultListener() {
 

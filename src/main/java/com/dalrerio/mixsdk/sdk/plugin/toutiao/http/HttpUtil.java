@@ -30,7 +30,7 @@ public class HttpUtil {
      * HTTP error) is sent again, up to retries more times. The JSON answer goes to onSuccess, the
      * error text to onFailed, both on the HTTP thread.
      */
-    public static void doGetAsyncRequestWithRevert(String url, Map<String, String> params, int retries, HttpResultListener listener) {
+    public static void doGetAsyncRequestWithRetry(String url, Map<String, String> params, int retries, HttpResultListener listener) {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             listener.onFailed("Error:invalid url " + url);

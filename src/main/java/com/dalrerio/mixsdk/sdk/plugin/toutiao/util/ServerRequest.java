@@ -35,7 +35,7 @@ public class ServerRequest {
                 extras.put("eagle_extc",""+EagleSDK.getInstance().getExtChannel());
                 extras.put("eagle_os","1");//1 安卓
                 extras.put("eagle_did",did);
-                HttpUtil.doGetAsyncRequestWithRevert(url,extras,3, httpResultListener);
+                HttpUtil.doGetAsyncRequestWithRetry(url,extras,3, httpResultListener);
             } else {
                 String msg = "Error:sdk params is null,toutiao plugin need url host request ";
                 Log.e("EagleSDK_Plugin",msg);
