@@ -19,7 +19,7 @@ import java.util.List;
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
     public interface INetEvent {
-        void onNetChange(int netMobile);
+        void onNetChange(int netState);
     }
 
     private static final List<INetEvent> listeners = new ArrayList<>();

@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -96,7 +97,7 @@ public class DownloadHelper {
                     return;
                 }
                 // A server that ignores the range sends the whole file, written from the start.
-                long start = response.code() == 206 ? startsPoint : 0;
+                long start = response.code() == HttpURLConnection.HTTP_PARTIAL ? startsPoint : 0;
                 long contentLength = response.body().contentLength();
                 if (contentLength == 0) {
                     response.close();
@@ -124,15 +125,15 @@ public class DownloadHelper {
                         downloadListener.fail(-3, "文件校验失败");
                         return;
                     }
-                    File saveF = new File(savePath);
-                    if (!downFile.renameTo(saveF)) {
+                    File savedFile = new File(savePath);
+                    if (!downFile.renameTo(savedFile)) {
                         downloadListener.fail(-2, "重命名失败");
                         return;
                     }
                     if (downFile.exists()) {
                         downFile.delete();
                     }
-                    downloadListener.complete(saveF.getAbsolutePath());
+                    downloadListener.complete(savedFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                     downloadListener.loadFail(e.getMessage());

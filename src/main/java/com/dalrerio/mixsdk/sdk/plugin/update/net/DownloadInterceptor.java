@@ -1,6 +1,7 @@
 package com.dalrerio.mixsdk.sdk.plugin.update.net;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -29,7 +30,7 @@ public class DownloadInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         final ResponseBody body = response.body();
-        final long start = response.code() == 206 ? startsPoint : 0;
+        final long start = response.code() == HttpURLConnection.HTTP_PARTIAL ? startsPoint : 0;
         final DownloadListener downloadListener = listener;
         if (body == null || downloadListener == null) {
             return response;

@@ -125,7 +125,7 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
                     }
                     break;
                     case CODE_NET_ERROR:
-                    // Reached through onDownloadFailed, which uses its status argument as
+                    // Reached through onDownloadFailed, which uses its what argument as
                     // msg.what. Only CODE_NET_ERROR and STATUS_DOWNLOAD_FAILED are handled here.
                     case STATUS_DOWNLOAD_FAILED: {
                         setProgressText(msg.obj.toString());
@@ -139,8 +139,7 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
                         double ratio = (double) msg.obj;
                         // Locale.CHINA keeps '.' as the decimal separator whatever the device
                         // locale is.
-                        String ratioValue = String.format(Locale.CHINA, "下载中...%.2f%s", ratio, "%");
-                        setProgressText(ratioValue);
+                        setProgressText(String.format(Locale.CHINA, "下载中...%.2f%s", ratio, "%"));
                         // The cast truncates, so 33.33 shows as 33 on the bar.
                         progressBar.setSecondaryProgress((int) ratio);
                     }
@@ -176,7 +175,7 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
         mHandler.sendEmptyMessage(CODE_DOWNLOAD_OK);
     }
 
-    public void onDownloadFailed(int status, String msg) {
+    public void onDownloadFailed(int what, String msg) {
         // Ignores failures when no download is running, for example a network error after
         // completion or cancel.
         if (this.status != STATUS_DOWNLOAD_DOWNING) {
@@ -187,7 +186,7 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
         this.status = STATUS_DOWNLOAD_FAILED;
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
-            message.what = status;
+            message.what = what;
             message.obj = msg;
             mHandler.sendMessage(message);
         }
@@ -291,14 +290,14 @@ public class DownloadDialog extends SingleButtonDialog implements NetBroadcastRe
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        Log.d("onNetChange" + netMobile);
+    public void onNetChange(int netState) {
+        Log.d("onNetChange" + netState);
         // A finished download has nothing left to fetch.
         if (status == STATUS_DOWNLOAD_OK) {
             return;
         }
         // 0 means mobile data, -1 means no usable network, and 1 means wifi.
-        switch (netMobile) {
+        switch (netState) {
             case 0: {
                 //流量模式
                 if (!Configure.isShowFlowWarm) {
