@@ -88,7 +88,7 @@ public class WAuthorizeApi {
             filter.addAction(mTargetPackageName + ".auth.sign");
             // Only a sender holding the app's signature permission (the box app) is heard.
             String permission = mContext.getPackageName() + ".permission.AUTH_SIGN";
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mSignReceiver, filter, permission, null, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(mSignReceiver, filter, permission, null);

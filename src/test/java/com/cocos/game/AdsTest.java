@@ -1,8 +1,10 @@
 package com.cocos.game;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -41,8 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static final String READ_PHONE = "android.permission.READ_PHONE_STATE";
-    private static final String WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String READ_PHONE = Manifest.permission.READ_PHONE_STATE;
+    private static final String WRITE_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private int seen;
 
     @Before
@@ -192,7 +194,8 @@ public class AdsTest {
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
 
-        splash.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{-1, -1});
+        splash.onRequestPermissionsResult(100, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(splash.getResources().getIdentifier("message_permission_detail", "string",
                 splash.getPackageName())), shadowOf(dialog).getMessage().toString());
@@ -205,7 +208,8 @@ public class AdsTest {
         controller.pause().stop().restart().start().resume();
         ShadowActivity.PermissionsRequest again = shadow.getLastRequestedPermission();
         assertNotSame(request, again);
-        splash.onRequestPermissionsResult(100, again.requestedPermissions, new int[]{-1, -1});
+        splash.onRequestPermissionsResult(100, again.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, second);
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

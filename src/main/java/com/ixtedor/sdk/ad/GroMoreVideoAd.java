@@ -130,7 +130,7 @@ class GroMoreVideoAd extends IVideoAd {
     public void play() {
         // Showing needs a loaded, ready ad; otherwise adFailed is reported and nothing is shown.
         if (mGMRewardAd != null && mGMRewardAd.isReady()) {
-            GMRewardedAdListener mGMRewardedAdListener = new GMRewardedAdListener() {
+            GMRewardedAdListener rewardedAdListener = new GMRewardedAdListener() {
                 @Override
                 public void onRewardedAdShow() {
                     Log.d("AD_Sdk", "onRewardedAdShow");
@@ -183,7 +183,7 @@ class GroMoreVideoAd extends IVideoAd {
             };
 
             // The listener is set before showing so that no show callbacks are missed.
-            mGMRewardAd.setRewardAdListener(mGMRewardedAdListener);
+            mGMRewardAd.setRewardAdListener(rewardedAdListener);
             mGMRewardAd.showRewardAd(mActivity);
         } else {
             AdSDK.getInstance().adFailed(GroMoreVideoAd.this, "ad not ready ");

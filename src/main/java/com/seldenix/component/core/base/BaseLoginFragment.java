@@ -29,9 +29,8 @@ public abstract class BaseLoginFragment extends Fragment {
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getViewByName(String name) {
-        return (T) mRootView.findViewById(ResourceUtils.getIdByName(name));
+        return mRootView.findViewById(ResourceUtils.getIdByName(name));
     }
 
     protected void showToast(String msg) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -124,7 +125,7 @@ public class AuthorizeLoginFragmentTest {
 
         answer(1, "{\"ticket\":\"t-login\",\"ext\":{\"box\":1}}");
         assertEquals("登录成功", ((TextView) view(root, "tv_authorize_tips")).getText().toString());
-        assertTrue(app.getSharedPreferences("box_cache", 0).getString("ext", "").contains("boxAppPackage"));
+        assertTrue(app.getSharedPreferences("box_cache", Context.MODE_PRIVATE).getString("ext", "").contains("boxAppPackage"));
         assertFalse(activity.isFinishing());
         idle(800);
         assertTrue(activity.isFinishing());

@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
         setContentView(mView);
         // From API 23 the permissions must be granted at runtime before init; on older systems
         // they are granted at install, so init runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             init();
@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
         // The plugin is looked up once and cached. Without one that supports "ad", no splash is
         // shown and the main screen opens.
         if (adPlugin == null) {
-            IPlugin plugin = EaglePlatform.getInstance().getPlugin(14);
+            IPlugin plugin = EaglePlatform.getInstance().getPlugin(EaglePlatform.PLUGIN_TYPE_AD);
             if (plugin == null || !plugin.isSupportMethod("ad")) {
                 jump();
                 return;
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity {
         com.dalrerio.mixsdk.sdk.log.Log.e("EagleSDK", "onResume");
         // hasDoDenied is set only after the user was sent to the settings page. Coming back checks
         // the permissions again once, and the flag is then cleared.
-        if (Build.VERSION.SDK_INT >= 23 && hasDoDenied) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasDoDenied) {
             checkAndRequestPermissions();
             hasDoDenied = false;
         }
@@ -264,7 +264,7 @@ public class SplashActivity extends Activity {
             Intent intent = new Intent(SplashActivity.this, mainClass);
             // On API 19 and below the splash finishes before the start call; on newer versions it
             // starts the main activity first and then finishes.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 finish();
                 startActivity(intent);
             } else {
@@ -304,10 +304,10 @@ public class SplashActivity extends Activity {
      * dialog.
      */
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) // for new api versions.
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) // for new api versions.
         {
             View decorView = getWindow().getDecorView();
             // 大于4.4的系统隐藏状态栏，小于该系统不隐藏
@@ -335,9 +335,9 @@ public class SplashActivity extends Activity {
         if (mNeedRequestPMSList.size() == 0) {
             init();
         } else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(SplashActivity.this, temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
+            ActivityCompat.requestPermissions(SplashActivity.this, permissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 

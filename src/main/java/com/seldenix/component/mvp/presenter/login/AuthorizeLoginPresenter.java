@@ -19,14 +19,14 @@ public class AuthorizeLoginPresenter {
 
     private final AuthorizeLoginView mView;
 
-    public AuthorizeLoginPresenter(AuthorizeLoginView mView) {
-        this.mView = mView;
+    public AuthorizeLoginPresenter(AuthorizeLoginView view) {
+        this.mView = view;
     }
 
-    public void doAuthorizeLogin(Context content){
+    public void doAuthorizeLogin(Context context){
         final String targetPackageName = SDKConfig.getBoxPackageName();
 
-        WAuthorizeApi.getInstance().doAuthorize(content, SDKConfig.getBoxGameId(), targetPackageName, new OnAuthorizeCallback() {
+        WAuthorizeApi.getInstance().doAuthorize(context, SDKConfig.getBoxGameId(), targetPackageName, new OnAuthorizeCallback() {
             @Override
             public void onSuccess(String resultJson) {
                 LogUtil.e(resultJson);
@@ -54,10 +54,10 @@ public class AuthorizeLoginPresenter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(s);
+            public void onError(int code, String msg) {
+                LogUtil.e(msg);
                 mView.closeLoadingDialog();
-                if(i == -2){
+                if(code == -2){
                     mView.openBrowser();
                 }
             }
