@@ -91,16 +91,16 @@ public class JsBridgeManager {
      * may still fail.
      */
     private File getJsBridgeFile() {
-        File tempFile = null;
+        File jsBridgeFile = null;
         File klevinCacheFolder = KlevinCore.getInstance().getCacheDir();
         if (klevinCacheFolder != null) {
             File folder = new File(klevinCacheFolder, "template");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            tempFile = new File(folder, ".jsbridge.json");
+            jsBridgeFile = new File(folder, ".jsbridge.json");
         }
-        return tempFile;
+        return jsBridgeFile;
     }
 
     /**
@@ -129,10 +129,10 @@ public class JsBridgeManager {
             try {
                 JSONObject json = new JSONObject(content);
                 String url = json.optString("url");
-                String htmlContent = json.optString("content");
+                String scriptContent = json.optString("content");
                 String etag = json.optString("etag");
                 long size = json.optLong("size");
-                jsBridgeInfo = new JsBridgeInfo(url, htmlContent, etag, size);
+                jsBridgeInfo = new JsBridgeInfo(url, scriptContent, etag, size);
             } catch (JSONException e) {
                 e.printStackTrace();
                 ARMLog.w("KLEVINSDK_web", "parseJsBridgeInfoJson failed, JSONException: " + ((e != null) ? e.getMessage() : ""));
@@ -261,7 +261,7 @@ public class JsBridgeManager {
     public interface PreloadListener {
         void onSkipped();
 
-        void onReady(String htmlContent);
+        void onReady(String scriptContent);
     }
 
     private static final class InstanceHolder {

@@ -16,6 +16,7 @@ import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.utils.HttpUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class ResourceLoader {
                     notifyError(callback, ErrorCode.AD_RESOURCE_RESPONSE_ERROR.code, ErrorCode.AD_RESOURCE_RESPONSE_ERROR.message);
                     return;
                 }
-                if (200 == response.code() && response.body() != null) {
+                if (HttpURLConnection.HTTP_OK == response.code() && response.body() != null) {
                     ARMLog.d("KLEVINSDK_web", "get http resource content");
                     byte[] body = response.body().bytes();
                     String contentType = HttpUtils.getHeader(response, "content-type");
@@ -102,7 +103,7 @@ public class ResourceLoader {
                     }
                     ARMLog.e("KLEVINSDK_web", "getResourceAsync error response not match");
                     notifyError(callback, ErrorCode.AD_RESOURCE_RESPONSE_NOT_MATCH.code, ErrorCode.AD_RESOURCE_RESPONSE_NOT_MATCH.message);
-                } else if (304 == response.code()) {
+                } else if (HttpURLConnection.HTTP_NOT_MODIFIED == response.code()) {
                     ARMLog.d("KLEVINSDK_web", "http content not changed");
                     CachedResource resource = new CachedResource(url, cache.getContent(), cache.getEtag(), cache.getSize());
                     resource.setCreateTime(System.currentTimeMillis());
@@ -159,15 +160,16 @@ public class ResourceLoader {
 
     /**
      * The first call builds the shared client, and later calls reuse it. No process-wide client is
-     * shared here (oh stays null), so a new one is made with 10 s, 10 s and 30 s timeouts.
+     * shared here (sharedClient stays null), so a new one is made with 10 s, 10 s and 30 s
+     * timeouts.
      */
     private void initHttpClient() {
         if (httpClient == null) {
-            OkHttpClient oh;
+            OkHttpClient sharedClient;
             OkHttpClient.Builder builder;
-            oh = null;
-            if (oh != null) {
-                builder = oh.newBuilder();
+            sharedClient = null;
+            if (sharedClient != null) {
+                builder = sharedClient.newBuilder();
             } else {
                 builder = new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
@@ -182,7 +184,7 @@ public class ResourceLoader {
     }
 
     /**
-     * Asks for gzip and, for a gzip-encoded response, swaps in a body read through j.
+     * Asks for gzip and, for a gzip-encoded response, swaps in a body read through GzipSource.
      * Content-Encoding is then dropped and the length becomes -1, since the decoded size differs
      * from the bytes received.
      */
@@ -198,10 +200,10 @@ public class ResourceLoader {
             Response.Builder responseBuilder = response.newBuilder().request(originalRequest);
             if ("gzip".equalsIgnoreCase(HttpUtils.getHeader(response, "Content-Encoding"))
                     && okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
-                GzipSource responseBody = new GzipSource(response.body().source());
+                GzipSource gzipSource = new GzipSource(response.body().source());
                 responseBuilder.headers(response.headers().newBuilder().removeAll("Content-Encoding").build());
                 String contentType = response.header("Content-Type");
-                responseBuilder.body(new RealResponseBody(contentType, -1L, Okio.buffer(responseBody)));
+                responseBuilder.body(new RealResponseBody(contentType, -1L, Okio.buffer(gzipSource)));
             }
             return responseBuilder.build();
         }

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 public class ResponseFactory {
 
@@ -25,7 +26,7 @@ public class ResponseFactory {
                 FileInputStream fis = new FileInputStream(filePath);
                 if (fis != null) {
                     response = new InterceptedResponse(mimeType, "utf-8", fis);
-                    response.setStatus(200, "OK");
+                    response.setStatus(HttpURLConnection.HTTP_OK, "OK");
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -53,7 +54,7 @@ public class ResponseFactory {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(encoding)) {
             InputStream is = new ByteArrayInputStream(content.getBytes());
             response = new InterceptedResponse(contentType, encoding, is);
-            response.setStatus(200, "OK");
+            response.setStatus(HttpURLConnection.HTTP_OK, "OK");
         }
 
         return response;

@@ -123,27 +123,27 @@ public class DownWriter implements FileWriter {
     }
 
     @Override
-    public boolean renameFile(String tarPath) {
+    public boolean renameFile(String targetPath) {
         // The handles are closed before renaming. A close failure propagates and the rename is
         // skipped.
         close();
-        boolean rstBln = false;
+        boolean renamed = false;
         try {
-            // With no file set, this returns false without throwing. Otherwise it returns true or
-            // throws -300001.
+            // A null file returns false without renaming. Otherwise it returns true or throws
+            // -300001.
             if (file != null) {
-                File tarFile = new File(tarPath);
-                rstBln = file.renameTo(tarFile);
+                File targetFile = new File(targetPath);
+                renamed = file.renameTo(targetFile);
                 Logger.log("KLEVINSDK_DOWNLOAD::DownWriter", "renameFile TASK_ID=[" + this.taskId + "]"
-                        + ", rename=[" + file.getAbsolutePath() + "]=>[" + tarPath + "]" + ", result=[" + rstBln + "]");
-                if (!rstBln) {
-                    throw new Exception("Err=[" + file.getAbsolutePath() + "]=>[" + tarPath + "]"
-                            + " Detail=[" + FileUtils.getFileInfo(file) + FileUtils.getFileInfo(tarFile) + "]");
+                        + ", rename=[" + file.getAbsolutePath() + "]=>[" + targetPath + "]" + ", result=[" + renamed + "]");
+                if (!renamed) {
+                    throw new Exception("Err=[" + file.getAbsolutePath() + "]=>[" + targetPath + "]"
+                            + " Detail=[" + FileUtils.getFileInfo(file) + FileUtils.getFileInfo(targetFile) + "]");
                 }
             }
         } catch (Exception e) {
-            throw new KlevinException(-300001, buildErrorMessage(e, "Rename To=[" + tarPath + "]"));
+            throw new KlevinException(-300001, buildErrorMessage(e, "Rename To=[" + targetPath + "]"));
         }
-        return rstBln;
+        return renamed;
     }
 }

@@ -17,5 +17,5 @@ public interface FileWriter {
 
     void close();
 
-    boolean renameFile(String tarPath);
+    boolean renameFile(String targetPath);
 }

@@ -19,7 +19,7 @@ public class WebReportHandler extends BaseEventHandler {
     }
 
     @Override
-    public void handle(JsBridge base, BridgeMessage message, KlevinWebView webView,
+    public void handle(JsBridge bridge, BridgeMessage message, KlevinWebView webView,
                                    JsBridge.ResponseCallback callback) {
         if (message != null && message.data != null) {
             try {

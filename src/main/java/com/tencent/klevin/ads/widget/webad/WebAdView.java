@@ -29,7 +29,6 @@ import com.tencent.klevin.ads.widget.webview.jscallback.JsCallbackHandler;
 import com.tencent.klevin.base.config.ConfigManager;
 import com.tencent.klevin.base.log.ARMLog;
 import com.tencent.klevin.base.webview.KlevinWebView;
-import com.tencent.klevin.base.webview.a.WebViewCallback;
 import com.tencent.klevin.base.webview.b.InterceptorChain;
 import com.tencent.klevin.utils.AssetUtils;
 import com.tencent.klevin.utils.DensityUtils;
@@ -81,12 +80,12 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
     };
 
     public WebAdView(Context context, ViewGroup container, AdInfo adInfo,
-                     AdSize adSize, String jsTemplate) {
+                     AdSize adSize, String template) {
         this.context = context;
         this.container = container;
         this.adInfo = adInfo;
         this.adSize = adSize;
-        this.template = jsTemplate;
+        this.template = template;
         // The frame is added now: fixed dp size when both sides are positive, otherwise
         // MATCH_PARENT. The WebView itself is attached only on ad_ready.
         frameLayout = new FrameLayout(context);
@@ -264,8 +263,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
             ViewGroup.LayoutParams layoutParams = webViewContainer.getView().getLayoutParams();
             if (layoutParams != null) {
                 ARMLog.d("KLEVINSDK_WebAdView", "adjustViewToAutoHeight adHeight: " + height + ", width: " + adSize.getWidth() + ", height: " + adSize.getHeight());
-                AdSize size = new AdSize(adSize.getWidth(), height);
-                calculateSize(size);
+                calculateSize(new AdSize(adSize.getWidth(), height));
                 if (layoutParams.height != adHeight) {
                     layoutParams.height = adHeight;
                     webViewContainer.getView().setLayoutParams(layoutParams);
@@ -318,9 +316,9 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
             if (size.getHeight() <= 0) {
                 ARMLog.d("KLEVINSDK_WebAdView", "calculateAdSizeInPixel adsize.height < 0");
             }
-            adWidth = size.getWidth() <= 0 ? -1
+            adWidth = size.getWidth() <= 0 ? ViewGroup.LayoutParams.MATCH_PARENT
                     : DensityUtils.dp2px(context.getApplicationContext(), size.getWidth());
-            adHeight = size.getHeight() <= 0 ? -1
+            adHeight = size.getHeight() <= 0 ? ViewGroup.LayoutParams.MATCH_PARENT
                     : DensityUtils.dp2px(context.getApplicationContext(), size.getHeight());
             int maxWidth = DeviceUtils.getScreenWidth(context.getApplicationContext());
             int maxHeight = DeviceUtils.getScreenHeight(context.getApplicationContext());
@@ -394,7 +392,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
                         }
 
                         @Override
-                        public void onError(String s) {
+                        public void onError(String msg) {
                             ARMLog.e("KLEVINSDK_WebAdView", "measure ad failed");
                         }
                     });
@@ -420,9 +418,8 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
                 // Keeps the current px width in the params, while adWidth goes through a
                 // px-to-dp-to-px round trip before reaching updateSize.
                 if (origHeight != newHeight) {
-                    AdSize size = new AdSize(
-                            DensityUtils.px2dp(context.getApplicationContext(), origWidth), height);
-                    calculateSize(size);
+                    calculateSize(new AdSize(
+                            DensityUtils.px2dp(context.getApplicationContext(), origWidth), height));
                     layoutParams.width = origWidth;
                     layoutParams.height = adHeight;
                     ARMLog.d("KLEVINSDK_WebAdView",
@@ -439,8 +436,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
     @Override
     public void loadAd() {
         if (!loadStarted && webViewContainer != null) {
-            String html = buildHtml();
-            webViewContainer.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
+            webViewContainer.loadDataWithBaseURL("", buildHtml(), "text/html", "UTF-8", null);
             ARMLog.d("KLEVINSDK_WebAdView", "webview load data");
             adInfo.getAdStat().getWebAdStat().setLoadStart(System.currentTimeMillis());
             loadStarted = true;
@@ -459,8 +455,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
         StringBuilder builder = new StringBuilder();
         String js = AssetUtils.readAsset(context, "klevin/WebViewJavascriptBridge.js");
         if (!TextUtils.isEmpty(js)) {
-            String injectJs = String.format("<script>%s</script>\n", js);
-            builder.append(injectJs);
+            builder.append(String.format("<script>%s</script>\n", js));
         }
         String jsBridgeUrl = ConfigManager.getInstance().getJsBridgeUrl();
         builder.append("<script src=\"" + jsBridgeUrl + "\"></script>\n");
@@ -488,7 +483,7 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
             measureTask = null;
             if (webViewContainer != null) {
                 webViewContainer.setViewCallback(null);
-                webViewContainer.setWebViewCallback((WebViewCallback) null);
+                webViewContainer.setWebViewCallback(null);
                 webViewContainer.getBridge().removeHandler(WebViewEventsHandler.getEventsName());
                 webViewContainer.getBridge().removeAllHandlers();
                 WebViewManager.getInstance().releaseWebView(webViewContainer);
@@ -570,17 +565,17 @@ public class WebAdView implements AdEventHandler, WebPerformanceHandler.Performa
         if (performance == null) {
             return;
         }
-        WebAdStat adStat = null;
+        WebAdStat webAdStat = null;
         if (adInfo != null && adInfo.getAdStat() != null) {
-            adStat = adInfo.getAdStat().getWebAdStat();
+            webAdStat = adInfo.getAdStat().getWebAdStat();
         }
         int firstScreen = getIntFromMap(performance, "h5_klevin_firstScreenTiming", -1);
-        if (firstScreen != -1 && adStat != null) {
-            adStat.setFirstScreenTiming(firstScreen);
+        if (firstScreen != -1 && webAdStat != null) {
+            webAdStat.setFirstScreenTiming(firstScreen);
         }
         int domParse = getIntFromMap(performance, "h5_klevin_domParse", -1);
-        if (domParse != -1 && adStat != null) {
-            adStat.setDomParseTiming(domParse);
+        if (domParse != -1 && webAdStat != null) {
+            webAdStat.setDomParseTiming(domParse);
         }
     }
 

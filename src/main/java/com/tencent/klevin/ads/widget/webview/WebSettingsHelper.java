@@ -24,10 +24,9 @@ public class WebSettingsHelper {
             ARMLog.e("KLEVINSDK_WebSettings", "set common webview settings failed, context is null");
             return;
         }
-        String userAgent = getUserAgent();
         // This appends to the current user agent rather than replacing it, so calling this twice
         // on the same settings adds the SDK token twice.
-        appendUserAgent(settings, userAgent);
+        appendUserAgent(settings, getUserAgentSuffix());
         File cacheDir = FileUtils.getWebViewCacheDir(context);
         String cacheDirPath = cacheDir.getAbsolutePath();
         settings.setJavaScriptEnabled(true);
@@ -56,9 +55,9 @@ public class WebSettingsHelper {
     }
 
     /**
-     * 获取userAgent
+     * 获取userAgent后缀
      */
-    public static String getUserAgent() {
+    public static String getUserAgentSuffix() {
         StringBuilder builder = new StringBuilder();
         // The leading space separates the token from the existing agent: "<current UA>
         // KlevinSDK/<sdk version>".

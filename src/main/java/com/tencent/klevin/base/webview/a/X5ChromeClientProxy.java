@@ -53,8 +53,7 @@ public class X5ChromeClientProxy extends X5WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (listener != null && fileChooserParams != null) {
             try {
-                Intent intent = fileChooserParams.createIntent();
-                return listener.onShowFileChooser(filePathCallback, intent);
+                return listener.onShowFileChooser(filePathCallback, fileChooserParams.createIntent());
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.tencent.klevin.base.webview.b;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ public class InterceptedResponse {
     private final String mimeType;
     private final String encoding;
     private final InputStream data;
-    private int statusCode = 200;
+    private int statusCode = HttpURLConnection.HTTP_OK;
     private String reasonPhrase = "OK";
     private final Map<String, String> responseHeaders = new HashMap<>();
 
